@@ -1,0 +1,142 @@
+package app.ui;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Map overlay with a search button that swaps for a zoom bar while zooming.
+ */
+public class MapPanel extends Layer implements LocationListener {
+    private MapSource mapSource;
+    private ZoomBar zoomBar;
+    private TextLabel searchButton;
+    private long lastInteractionTime;
+    private double lastLng;
+    private double lastLat;
+
+    public MapPanel(MapSource mapSources, int preload) {
+        this.mapSource = mapSources;
+        setAnchor(2);
+        zoomBar = new ZoomBar();
+        add(zoomBar);
+        zoomBar.setVisible(false);
+        searchButton = new TextLabel();
+        add(searchButton);
+        searchButton.addActionListener(this);
+        refresh();
+    }
+
+    @Override
+    public void applyTheme(ThemeManager theme) {
+        zoomBar.setBorder(theme.getBorder("MAP-ZOOM", true));
+        zoomBar.fill = theme.getBorder("MAP-ZOOM-FILL", true);
+        searchButton.styleName = "MAP-SEARCH-BUTTON";
+        searchButton.refresh();
+        System.out.println("button: " + searchButton.getTheme().getBorder("MAP-SEARCH-BUTTON", true));
+    }
+
+    @Override
+    public void onEvent(int event, Object data) {
+        if(8 == event) {
+            Rect rect = getBounds();
+            // Spacing derives from the font height o. For o = 16, the button is inset 8 pixels
+            // from the bottom-left. The bar is 32 pixels high, sits above the button, and is 32
+            // pixels narrower than the panel.
+            int o = getFont().getHeight();
+            Size sz = searchButton.computeSize();
+            searchButton.setBounds(rect.getX() + (o>>1), rect.getY() + rect.getHeight() - sz.getHeight() - (o >> 1), sz.getWidth(), sz.getHeight());
+            zoomBar.setBounds(rect.getX() + o, searchButton.getY() - (o << 1), rect.getWidth() - (o << 1), (o << 1));
+        }
+    }
+
+    @Override
+    public void onSearchPressed(CommandEvent event) {
+        // Shows the zoom bar, records the map position, and starts the 4000 ms timeout checked in
+        // tick.
+        searchButton.setVisible(false);
+        zoomBar.setVisible(true);
+        lastLat = getMapView().getLatitude();
+        lastLng = getMapView().getLongitude();
+        lastInteractionTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if(zoomBar.isVisible() && System.currentTimeMillis() - lastInteractionTime > 4000) {
+            searchButton.setVisible(true);
+            zoomBar.setVisible(false);
+        }
+    }
+
+    @Override
+    public boolean hitTest(int x, int y) {
+        // x is mirrored in right-to-left layouts before the child lookup.
+        return findWidgetAt(isRightToLeft() ? getWidth() - x : x, y) != null;
+    }
+
+    @Override
+    public int keyToAction(int keycode, int gameAction) {
+        // Claims only star and pound.
+        return (keycode == Canvas.KEY_STAR || keycode == Canvas.KEY_POUND)
+                ? Integer.MAX_VALUE : -1;
+    }
+
+    @Override
+    public void handleKeyEvent(int event, int keycode, int gameAction, boolean complex) {
+        if(event == 1) {
+            if(keycode == Canvas.KEY_STAR || keycode == Canvas.KEY_POUND) {
+                onSearchPressed(null);
+                // Star moves one zoom level down and pound one level up.
+                zoomBy(mapSource.getZoom() + (keycode == Canvas.KEY_STAR ? -1 : +1));
+            }
+        }
+    }
+
+    private void zoomBy(int delta) {
+        // The argument goes straight to setZoom, so callers pass the target level.
+        mapSource.setZoom(delta);
+        setStatus("Zoom");
+        getMapView().reload();
+    }
+
+    @Override
+    public void onLocationChanged(double lat, double lng) {
+        // Moving the map away from the recorded position closes the zoom bar.
+        if(zoomBar.isVisible() && (lat != lastLat || lng != lastLng)) {
+            zoomBar.setVisible(false);
+            searchButton.setVisible(true);
+        }
+    }
+
+    private class ZoomBar extends Widget {
+        private Border fill;
+
+        @Override
+        protected void paint(Graphics g) {
+            Rect rect = getBounds();
+            // One segment per zoom level, filled up to the current one. A width of 200 with 6
+            // levels gives 33-pixel segments.
+            int w = rect.getWidth() / mapSource.size();
+
+            g.setColor(getForegroundColor());
+            fill.paint(g, rect.getX(), rect.getY(), w * (mapSource.getZoom() + 1), rect.getHeight());
+
+            for(int i = 1;i < mapSource.size();++i) {
+                g.drawLine(rect.getX() + w * i, rect.getY(), rect.getX() + w * i, rect.getY() + rect.getHeight());
+            }
+        }
+
+        @Override
+        public void onDrag(int type, int x, int y, int distance) {
+            if(4 == type) {
+                Rect rect = getBounds();
+                // The level under the touch: x offset 100 on a width of 200 with 6 levels gives
+                // level 3.
+                int z = (x - rect.getX()) * mapSource.size() / rect.getWidth();
+                zoomBy(z);
+                onSearchPressed(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package app.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+import belvovik.golestansadi;
+
+/**
+ * Compose and send sms.
+ *
+ */
+class SmsComposer extends Widget {
+
+    /** Send button */
+    private MenuItem sendButton;
+    /** Cancel button */
+    private MenuItem cancelButton;
+    /** Number field */
+    TextBox numberField;
+    /** Text field */
+    TextBox textField;
+    /** Toolkit menu item */
+    TextLabel toolkitMenu;
+
+    /**
+     * Create new sms widget
+     */
+    public SmsComposer(String number, String text) {
+
+        // Create actons
+        LocationListener sendAction = new SendAction(this);
+
+        // Create buttons
+        if (Platform.getInstance().hasNativeMenu()
+                || Platform.getInstance().isTouchScreen()) {
+            // With a native menu or a touch screen, this label takes the send action and no send
+            // or cancel buttons exist. The label is not added as a child.
+            this.toolkitMenu = new TextLabel();
+            this.toolkitMenu.style = "TOOLKIT-SEND";
+            this.toolkitMenu.selectStyle = "TOOLKIT-SEND:SELECT";
+            this.toolkitMenu.clickStyle = "TOOLKIT-SEND:CLICK";
+            this.toolkitMenu.updateStyle();
+            this.toolkitMenu.setActionListener(sendAction);
+        } else {
+            sendButton = createButton(Strings.getInstance().getString("send"), "sms");
+            addChild(sendButton);
+            sendButton.setActionListener(sendAction);
+            cancelButton = createButton(Strings.getInstance().getString("back"), "cancel");
+            addChild(cancelButton);
+            cancelButton.setActionListener(new CancelAction(this));
+        }
+
+        // Create number field
+        this.numberField = new TextBox(number);
+        addChild(numberField);
+        numberField.setActionListener(new NumberAction(this));
+        numberField.setDirection(0);
+
+        // Create text field
+        this.textField = new TextBox(text);
+        addChild(textField);
+        // Every layout from golestansadi.config is added to the text field.
+        LayoutStyle[] array = golestansadi.config.getLayouts();
+        for (int i = 0; i < array.length; ++i) {
+            textField.addLayout(array[i]);
+        }
+        textField.setMultiLine(true);
+    }
+
+    /**
+     * Create button
+     * @return Button
+     */
+    private MenuItem createButton(String text, String styleName) {
+
+        // Create button
+        MenuItem button = new MenuItem(text, 4, false);
+
+        // Apply style
+        if (styleName != null) {
+            // Each theme lookup is optional; a missing entry leaves that button default. A null
+            // style name gives an unstyled button.
+            StyleIcon icon = ThemeManager.getInstance().getIcon(styleName);
+            if (icon != null && icon.image != null) {
+                button.setIcon(icon.image, icon.index);
+            }
+            Integer backgroudColor = ThemeManager.getInstance().getBackgroundColor(styleName);
+            if (backgroudColor != null) {
+                button.setBackgroundColor(backgroudColor.intValue());
+            }
+            Integer direction = ThemeManager.getInstance().getDirection(styleName);
+            if (direction != null) {
+                button.setDirection(direction.intValue());
+            }
+            button.styleName = styleName;
+            button.updateStyle();
+        }
+        return button;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void handleEvent(int type,Object param){
+    	if (type==8){
+            Rect b = getInnerBounds();
+            int x=b.getX();
+            int y=b.getY();
+            int w=b.getWidth();
+            int h=b.getHeight();
+
+            // The buttons are null in this mode, so this check must come before any use of them.
+            if (this.toolkitMenu != null) {
+
+                // Toolkit menu replaces the buttons
+                int lw = this.numberField.getPreferredHeight(w);
+                numberField.setBounds(x, y, w, lw);
+                // The number field takes its preferred height, and the text field fills the rest.
+                textField.setBounds(x, y + lw, w, h - lw);
+            } else {
+
+                // Calc sized
+                int sw = sendButton.getPreferredHeight(w);
+                int cw = cancelButton.getPreferredHeight(w);
+                int lw = numberField.getPreferredHeight(w);
+
+                // Layout stuff
+                sendButton.setBounds(x, y, w, sw);
+                cancelButton.setBounds(x, y + sw, w, cw);
+                numberField.setBounds(x, y + sw + cw, w, lw);
+                // Stacked top to bottom. Example: h 300, send 40, cancel 40, number 30 leaves 190
+                // for the text.
+                textField.setBounds(x, y + sw + cw + lw, w, h - sw - cw - lw);
+            }
+    	}
+    }
+
+    @Override
+    public void dispatchKey(int type,int code,int action,boolean repeated){
+    	// Only type-1 keys with negative codes are checked. UP or DOWN moves focus unless the
+    	// focused widget takes that game action itself; everything else goes to the default
+    	// dispatch.
+    	if (type==1 && code<0){
+            Widget fw=this.getFocused();
+
+            if (action==Canvas.UP){
+                if (fw == null || !fw.acceptsGameAction(code, action)) {
+                    focusPrevious();
+                    return;
+            	}
+            }
+
+            else if (action==Canvas.DOWN) {
+        	if (fw==null || !fw.acceptsGameAction(code,action)){
+                    focusNext();
+        	    return;
+        	}
+            }
+    	}
+    	super.dispatchKey(type,code,action,repeated);
+    }
+}
