@@ -214,7 +214,7 @@ public class SimpleArchive implements Archive {
         stream.skip(entry.offset);
 
       } catch (IOException ex) {
-        Trace.log("SimpleArchive", 2, "Error in archive: " + entry.name, ex);
+        Log.error("SimpleArchive", "Error in archive: " + entry.name, ex);
       }
     }
 
@@ -236,7 +236,7 @@ public class SimpleArchive implements Archive {
           try {
             stream.close();
           } catch (Exception ex) {
-            Trace.log("IndexArchive", 1, null, ex);
+            Log.error("IndexArchive", null, ex);
           }
           stream = entry.openPart(++partIndex );
           val = stream.read();

@@ -9,7 +9,7 @@ class StatePropertyListener implements PropertyListener {
   }
 
   @Override
-  public void propertyChange(Object source, String id) {
+  public void propertyChanged(Object source, String id) {
     // Reacts only to "State". The source must be a TextLabel, and its text becomes the dialog
     // state.
     if ("State".equals(id)) {

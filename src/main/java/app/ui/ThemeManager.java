@@ -43,7 +43,7 @@ public class ThemeManager {
     private void parse(ResourceUrl context) throws IOException, ThemeException {
 
         //	open stream
-        InputStream in = context.getStream();
+        InputStream in = context.openInputStream();
         // A missing resource throws IllegalArgumentException, not IOException.
         if (in == null) {
             throw new IllegalArgumentException("URL not found: " + context);

@@ -20,6 +20,7 @@ import app.ui.ResourceUrl;
 import app.ui.Separator;
 import app.ui.StaticImage;
 import app.ui.Strings;
+import app.ui.StyleNames;
 import app.ui.TextFilter;
 import app.ui.TextItem;
 import app.ui.TextLabel;
@@ -202,7 +203,7 @@ public class HtmlParser extends BaseParser {
 								// equals "true".
 								item.setChecked(checked != null
 										&& "true".equals(golestansadi.toolkit.eval(checked)[0]));
-								item.setListener(listener);
+								item.setActionListener(listener);
 								if (onclick != null)
 									item.setCommand(onclick);
 									
@@ -235,7 +236,7 @@ public class HtmlParser extends BaseParser {
 							// The combo is held until its end tag, and options in between go into
 							// it. Its field gets no container.
 							combo = new FormField(b, p.getAttribute("", "name"), null, null);
-							b.setListener(listener);
+							b.setActionListener(listener);
 							String onchange = p.getAttribute("", "onchange");
 							if (onchange != null)
 								b.setCommand(onchange);
@@ -312,8 +313,10 @@ public class HtmlParser extends BaseParser {
 								if(w!=null){
 									if(w instanceof TickHost){
 										WidgetList list=(WidgetList)((TickHost)w).getList();
-										for(int i=0;i<list.count();i++){
-											addWidget(list.get(i),null);
+										int count=list.count();
+										// adding moves the first widget out of the source list
+										for(int i=0;i<count;i++){
+											addWidget(list.get(0),null);
 										}
 									}
 									else
@@ -381,7 +384,7 @@ public class HtmlParser extends BaseParser {
 	 */
 	private MenuItem addLink(String txt,String u,Object evis){
 		MenuItem txt2 = container.addLink(txt,styleClass);
-		txt2.setListener(listener);
+		txt2.setActionListener(listener);
 		txt2.setCommand(u);
 		if (evis != null) {
 			// Unlike addText and addWidget, the visibility expression is wrapped in braces before
@@ -413,7 +416,7 @@ public class HtmlParser extends BaseParser {
 	private void addImages(String fm,String evid){
 		final String TAG="HtmlParser";
 		// Sources are split at ';' and each one is evaluated separately.
-		String[] ss=golestansadi.toolkit.split(evaluateString(fm),';');
+		String[] ss=StyleNames.split(evaluateString(fm),';');
 		Vector vc = new Vector();
 		for (int i = 0; i < ss.length; i++) {
 			InputStream is = null;
@@ -427,26 +430,6 @@ public class HtmlParser extends BaseParser {
 				} else
 					Log.error(TAG, "Image not found",
 							null);
-				// Default interval is 1000. An unparsable interval is logged and the default is
-				// kept.
-				int chFrame = 1000;
-				if (evid != null) {
-					try {
-						chFrame = Integer
-								.parseInt(evid);
-					} catch (Exception ex) {
-						Log.error(TAG,null,ex);
-					}
-				}
-				FrameImage[] imgs = new FrameImage[vc
-						.size()];
-				for (int ij = 0; ij < imgs.length; ij++) {
-					imgs[ij] = (FrameImage) vc
-							.elementAt(ij);
-				}
-				ImageSequence mov = new ImageSequence(
-						imgs, chFrame);
-				addWidget(mov,null);
 			} catch (Exception ex) {
 				Log.error(TAG,"Error load image: "+fm,
 						ex);
@@ -460,5 +443,26 @@ public class HtmlParser extends BaseParser {
 				}
 			}
 		}
+		// One sequence of all the frames loaded, after every source was read.
+		// Default interval is 1000. An unparsable interval is logged and the default is
+		// kept.
+		int chFrame = 1000;
+		if (evid != null) {
+			try {
+				chFrame = Integer
+						.parseInt(evid);
+			} catch (Exception ex) {
+				Log.error(TAG,null,ex);
+			}
+		}
+		FrameImage[] imgs = new FrameImage[vc
+				.size()];
+		for (int ij = 0; ij < imgs.length; ij++) {
+			imgs[ij] = (FrameImage) vc
+					.elementAt(ij);
+		}
+		ImageSequence mov = new ImageSequence(
+				imgs, chFrame);
+		addWidget(mov,null);
 	}
 }

@@ -1,0 +1,11 @@
+package app.ui;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * One frame of an image sequence.
+ */
+public interface FrameImage {
+
+    Image getImage();
+}
