@@ -7,9 +7,10 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text entry with the phone's keys. A digit key types the characters of that key in the current
- * layout, then the digit itself (Latin, then Persian); pressing the same key again within a second
- * replaces what it typed with its next character. '#' turns to the next layout, '*' deletes the
- * last character, '0'... are typed the same way; a character key of a keyboard types itself.
+ * layout, then the digit itself (Latin, then Persian), the first of them the text may take;
+ * pressing the same key again within a second replaces what it typed with its next such character,
+ * or types anew where there is none. '#' turns to the next layout, '*' deletes the last
+ * character; a character key of a keyboard types itself.
  * Without layouts a digit key types its digit. FIRE runs the action listener.
  */
 public class TextBox extends Widget {
@@ -78,14 +79,8 @@ public class TextBox extends Widget {
             String keys = (layouts.isEmpty() ? "" : ((LayoutStyle) layouts.elementAt(layout)).getKeys(code - '0'))
                     + (char) code + (char) (code - '0' + '\u06F0');
             boolean again = code == lastKey && now - lastTime < 1000 && text.length() > 0;
-            String base = again ? text.substring(0, text.length() - 1) : text;
-            for (int i = 1; i <= keys.length(); ++i) {
-                int c = again ? (cycle + i) % keys.length() : i - 1;
-                if (accept(base + keys.charAt(c))) {
-                    setText(base + keys.charAt(c));
-                    cycle = c;
-                    break;
-                }
+            if (!again || !type(text.substring(0, text.length() - 1), keys, cycle + 1, keys.length() - 1)) {
+                type(text, keys, 0, keys.length());
             }
             lastKey = code;
             lastTime = now;
@@ -101,6 +96,22 @@ public class TextBox extends Widget {
         } else if (action == Canvas.FIRE) {
             fire();
         }
+    }
+
+    /**
+     * Appends the first of count candidates, from the one at index from on, that the text may
+     * take; false when there is none.
+     */
+    private boolean type(String base, String keys, int from, int count) {
+        for (int i = 0; i < count; ++i) {
+            int c = (from + i) % keys.length();
+            if (accept(base + keys.charAt(c))) {
+                setText(base + keys.charAt(c));
+                cycle = c;
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

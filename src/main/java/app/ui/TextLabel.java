@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 public class TextLabel extends Widget {
 
     public String styleName = "text";
-    public String focusedStyleName;
+    public String focusedStyleName = "text:SELECT";
     public String pressedStyleName;
     private String text;
     final int kind;
