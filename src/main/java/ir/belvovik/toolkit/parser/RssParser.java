@@ -2,7 +2,7 @@ package ir.belvovik.toolkit.parser;
 
 import app.ui.BaseParser;
 import app.ui.CommandEvent;
-import app.ui.CommandHandler;
+import app.ui.LocationListener;
 import app.ui.FeedListener;
 import app.ui.MarkupParser;
 import app.ui.MenuItem;
@@ -24,7 +24,7 @@ import belvovik.golestansadi;
 /**
 * Reader that lists the items of an RSS feed.
 */
-public class RssParser extends BaseParser implements FeedListener,CommandHandler{
+public class RssParser extends BaseParser implements FeedListener,LocationListener{
 	/** Data store */
 	private RssStore feed;
 	/** Update command */
@@ -51,7 +51,7 @@ public class RssParser extends BaseParser implements FeedListener,CommandHandler
 		// The update link carries the URL string and item links carry an RssItem. onAction
 		// branches on this type.
 		updateItem.setCommand(feedUrl);
-		updateItem.setListener(this);
+		updateItem.setActionListener(this);
 		container.getList().add(new Separator(2));
 		feed=new RssStore(storeName);
 		// Stored items are listed before any fetch.
@@ -61,7 +61,7 @@ public class RssParser extends BaseParser implements FeedListener,CommandHandler
 					RssItem item =feed.getItems()[r];
 					MenuItem w=container.addLink(item.getTitle(),"rss");
 					w.setCommand(item);
-					w.setListener(this);
+					w.setActionListener(this);
 				}
 			}
 		return container;
@@ -81,7 +81,7 @@ public class RssParser extends BaseParser implements FeedListener,CommandHandler
 			container.getList().removeAll();
 			updateItem.setText(Strings.getInstance().get("pleasewait")+"...");
 			container.getList().add(updateItem);
-			updateItem.focus();
+			updateItem.requestFocus();
 			container.getList().add(new Separator(2));
 			RssFetcher f = new RssFetcher();
 			f.setListener(this);
@@ -99,7 +99,7 @@ public class RssParser extends BaseParser implements FeedListener,CommandHandler
 	public void onItem(RssItem item) {
 			MenuItem w=container.addLink(item.getTitle(),"rss");
 			w.setCommand(item);
-			w.setListener(this);
+			w.setActionListener(this);
             // Each arriving item is both listed and stored.
             feed.addItem(item);
 	}
@@ -109,7 +109,7 @@ public class RssParser extends BaseParser implements FeedListener,CommandHandler
 		// The list is rebuilt as update link, separator and error message.
 		container.getList().removeAll();
 		container.getList().add(updateItem);
-		updateItem.focus();
+		updateItem.requestFocus();
 		container.getList().add(new Separator(2));
 		container.getList().add(new TickTarget(Strings.getInstance().get("rss.error")));
 	}
