@@ -18,6 +18,16 @@ public class MenuItem extends TextLabel {
         setChecked(checked);
     }
 
+    /** A button made without a style is drawn with "s:SELECT" and "s:CLICK" of the style given it later. */
+    @Override
+    public void applyTheme(ThemeManager theme) {
+        if (focusedStyleName == null) {
+            focusedStyleName = styleName + ":SELECT";
+            pressedStyleName = styleName + ":CLICK";
+        }
+        super.applyTheme(theme);
+    }
+
     public void setIcon(ImageSource icon, int index) {
         this.icon = icon;
         this.iconIndex = index;

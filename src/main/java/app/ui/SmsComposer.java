@@ -35,29 +35,29 @@ class SmsComposer extends Widget {
             // With a native menu or a touch screen, this label takes the send action and no send
             // or cancel buttons exist. The label is not added as a child.
             this.toolkitMenu = new TextLabel();
-            this.toolkitMenu.style = "TOOLKIT-SEND";
-            this.toolkitMenu.selectStyle = "TOOLKIT-SEND:SELECT";
-            this.toolkitMenu.clickStyle = "TOOLKIT-SEND:CLICK";
-            this.toolkitMenu.updateStyle();
+            this.toolkitMenu.styleName = "TOOLKIT-SEND";
+            this.toolkitMenu.focusedStyleName = "TOOLKIT-SEND:SELECT";
+            this.toolkitMenu.pressedStyleName = "TOOLKIT-SEND:CLICK";
+            this.toolkitMenu.refresh();
             this.toolkitMenu.setActionListener(sendAction);
         } else {
-            sendButton = createButton(Strings.getInstance().getString("send"), "sms");
-            addChild(sendButton);
+            sendButton = createButton(Strings.getInstance().get("send"), "sms");
+            add(sendButton);
             sendButton.setActionListener(sendAction);
-            cancelButton = createButton(Strings.getInstance().getString("back"), "cancel");
-            addChild(cancelButton);
+            cancelButton = createButton(Strings.getInstance().get("back"), "cancel");
+            add(cancelButton);
             cancelButton.setActionListener(new CancelAction(this));
         }
 
         // Create number field
         this.numberField = new TextBox(number);
-        addChild(numberField);
+        add(numberField);
         numberField.setActionListener(new NumberAction(this));
         numberField.setDirection(0);
 
         // Create text field
         this.textField = new TextBox(text);
-        addChild(textField);
+        add(textField);
         // Every layout from golestansadi.config is added to the text field.
         LayoutStyle[] array = golestansadi.config.getLayouts();
         for (int i = 0; i < array.length; ++i) {
@@ -92,7 +92,7 @@ class SmsComposer extends Widget {
                 button.setDirection(direction.intValue());
             }
             button.styleName = styleName;
-            button.updateStyle();
+            button.refresh();
         }
         return button;
     }
@@ -101,7 +101,7 @@ class SmsComposer extends Widget {
      * {@inheritDoc}
      */
     @Override
-    public void handleEvent(int type,Object param){
+    public void onEvent(int type,Object param){
     	if (type==8){
             Rect b = getInnerBounds();
             int x=b.getX();
@@ -143,15 +143,26 @@ class SmsComposer extends Widget {
     	if (type==1 && code<0){
             Widget fw=this.getFocused();
 
+            // Without buttons the canvas's soft keys are its menu: the right one (-7) fires the
+            // toolkit label's send action, the left one (-6) cancels.
+            if (this.toolkitMenu != null && (code == -6 || code == -7)) {
+                if (code == -7) {
+                    this.toolkitMenu.fire();
+                } else {
+                    new CancelAction(this).onAction(null);
+                }
+                return;
+            }
+
             if (action==Canvas.UP){
-                if (fw == null || !fw.acceptsGameAction(code, action)) {
+                if (fw == null || !fw.canHandleKey(code, action)) {
                     focusPrevious();
                     return;
             	}
             }
 
             else if (action==Canvas.DOWN) {
-        	if (fw==null || !fw.acceptsGameAction(code,action)){
+        	if (fw==null || !fw.canHandleKey(code,action)){
                     focusNext();
         	    return;
         	}

@@ -13,7 +13,8 @@ import belvovik.golestansadi;
  * is its title.
  * <p>
  * A command is a list of comma-separated words: "c:back" goes back to the document shown before;
- * any other command opens the document it names.
+ * "c:sms,NUMBER,TEXT" shows the SMS composer with that number and text; any other command opens
+ * the document it names.
  * <p>
  * In an expression, each {name} is replaced by the value of name, and an expression without
  * braces is itself a name. The value of "c:layout" is the current input layout; any other name is
@@ -78,6 +79,8 @@ public class Toolkit {
         String[] args = StyleNames.split(command, ',');
         if ("c:back".equals(args[0])) {
             displayManager.back();
+        } else if ("c:sms".equals(args[0])) {
+            displayManager.show(new SmsComposer(args[1], args[2]));
         } else {
             load(args[0], true);
         }
