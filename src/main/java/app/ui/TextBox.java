@@ -76,8 +76,9 @@ public class TextBox extends Widget {
         }
         long now = System.currentTimeMillis();
         if (code >= '0' && code <= '9') {
-            String keys = (layouts.isEmpty() ? "" : ((LayoutStyle) layouts.elementAt(layout)).getKeys(code - '0'))
-                    + (char) code + (char) (code - '0' + '\u06F0');
+            String keys = layouts.isEmpty() ? String.valueOf((char) code)
+                    : ((LayoutStyle) layouts.elementAt(layout)).getKeys(code - '0') + (char) code
+                    + (char) (code - '0' + '\u06F0');
             boolean again = code == lastKey && now - lastTime < 1000 && text.length() > 0;
             if (!again || !type(text.substring(0, text.length() - 1), keys, cycle + 1, keys.length() - 1)) {
                 type(text, keys, 0, keys.length());

@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text wrapped to the width, drawn with the style named by styleName, focusedStyleName while
- * focused and pressedStyleName while pressed. Kinds: 1 check box, 2 radio button, 4 centred
+ * focused and pressedStyleName while pressed; where those two are not set, they are styleName with
+ * ":SELECT" and ":CLICK", and where the theme lacks them, styleName. Kinds: 1 check box, 2 radio button, 4 centred
  * button, others plain. Right-to-left text is aligned to the right. FIRE or a click runs fire():
  * a check box toggles, a radio button is checked, property "State" changes and the action
  * listener is told.
@@ -16,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 public class TextLabel extends Widget {
 
     public String styleName = "text";
-    public String focusedStyleName = "text:SELECT";
+    public String focusedStyleName;
     public String pressedStyleName;
     private String text;
     final int kind;
@@ -73,7 +74,8 @@ public class TextLabel extends Widget {
 
     @Override
     public void applyTheme(ThemeManager theme) {
-        String[] names = {styleName, focusedStyleName, pressedStyleName};
+        String[] names = {styleName, focusedStyleName != null ? focusedStyleName : styleName + ":SELECT",
+                pressedStyleName != null ? pressedStyleName : styleName + ":CLICK"};
         for (int i = 0; i < 3; ++i) {
             String name = names[i] != null && theme.hasStyle(names[i]) ? names[i] : styleName;
             borders[i] = theme.getBorder(name, true);
