@@ -57,6 +57,11 @@ public class golestansadi extends MIDlet {
         toolkit.execute(command);
     }
 
+    /** Key 0 on the map: back to the document shown before. */
+    public void handleZeroKey() {
+        toolkit.getDisplayManager().back();
+    }
+
     public String resolve(Object expression) {
         return toolkit.evalString(expression);
     }

@@ -17,7 +17,7 @@ public class MapCanvas extends MapView {
       boolean scaleEnabled,
       boolean zoomEnabled,
       boolean panEnabled) {
-    super(owner, scaleEnabled, zoomEnabled, panEnabled);
+    super();
 
     this.parser = parser;
   }
@@ -25,13 +25,13 @@ public class MapCanvas extends MapView {
   // ---------- Overridden Methods ----------
   
   @Override
-  public void onKey(int event, int keyCode, int gameAction, boolean hold) {
+  public void handleKey(int event, int keyCode, int gameAction, boolean hold) {
     // key 0 is handled by the application
     if (event == 1 && keyCode == 48) {
       golestansadi.instance.handleZeroKey();
     }
     else {
-    	super.onKey(event, keyCode, gameAction, hold);
+    	super.handleKey(event, keyCode, gameAction, hold);
     }
   }
 

@@ -22,7 +22,7 @@ public class MapPanel extends Layer implements LocationListener {
         zoomBar.setVisible(false);
         searchButton = new TextLabel();
         add(searchButton);
-        searchButton.addActionListener(this);
+        searchButton.setActionListener(this);
         refresh();
     }
 
@@ -50,7 +50,7 @@ public class MapPanel extends Layer implements LocationListener {
     }
 
     @Override
-    public void onSearchPressed(CommandEvent event) {
+    public void onAction(CommandEvent event) {
         // Shows the zoom bar, records the map position, and starts the 4000 ms timeout checked in
         // tick.
         searchButton.setVisible(false);
@@ -70,23 +70,23 @@ public class MapPanel extends Layer implements LocationListener {
     }
 
     @Override
-    public boolean hitTest(int x, int y) {
+    public boolean hasMarkerAt(int x, int y) {
         // x is mirrored in right-to-left layouts before the child lookup.
-        return findWidgetAt(isRightToLeft() ? getWidth() - x : x, y) != null;
+        return findChildAt(isRightToLeft() ? getWidth() - x : x, y) != null;
     }
 
     @Override
-    public int keyToAction(int keycode, int gameAction) {
+    public int hookPriority(int keycode, int gameAction) {
         // Claims only star and pound.
         return (keycode == Canvas.KEY_STAR || keycode == Canvas.KEY_POUND)
                 ? Integer.MAX_VALUE : -1;
     }
 
     @Override
-    public void handleKeyEvent(int event, int keycode, int gameAction, boolean complex) {
+    public void handleKey(int event, int keycode, int gameAction, boolean complex) {
         if(event == 1) {
             if(keycode == Canvas.KEY_STAR || keycode == Canvas.KEY_POUND) {
-                onSearchPressed(null);
+                onAction(null);
                 // Star moves one zoom level down and pound one level up.
                 zoomBy(mapSource.getZoom() + (keycode == Canvas.KEY_STAR ? -1 : +1));
             }
@@ -101,7 +101,7 @@ public class MapPanel extends Layer implements LocationListener {
     }
 
     @Override
-    public void onLocationChanged(double lat, double lng) {
+    public void refreshMarkers(double lat, double lng) {
         // Moving the map away from the recorded position closes the zoom bar.
         if(zoomBar.isVisible() && (lat != lastLat || lng != lastLng)) {
             zoomBar.setVisible(false);
@@ -119,8 +119,8 @@ public class MapPanel extends Layer implements LocationListener {
             // levels gives 33-pixel segments.
             int w = rect.getWidth() / mapSource.size();
 
-            g.setColor(getForegroundColor());
-            fill.paint(g, rect.getX(), rect.getY(), w * (mapSource.getZoom() + 1), rect.getHeight());
+            g.setColor(getForeground());
+            fill.draw(g, rect.getX(), rect.getY(), w * (mapSource.getZoom() + 1), rect.getHeight());
 
             for(int i = 1;i < mapSource.size();++i) {
                 g.drawLine(rect.getX() + w * i, rect.getY(), rect.getX() + w * i, rect.getY() + rect.getHeight());
@@ -135,7 +135,7 @@ public class MapPanel extends Layer implements LocationListener {
                 // level 3.
                 int z = (x - rect.getX()) * mapSource.size() / rect.getWidth();
                 zoomBy(z);
-                onSearchPressed(null);
+                onAction(null);
             }
         }
     }

@@ -18,7 +18,7 @@ public class MapView extends Widget {
     /** lock bounds */
     private LockBounds lockBounds;
     /** limit bounds */
-    private ExtentBounds limitBounds;
+    private LockBounds limitBounds;
     /** pressed point */
     private int pressX;
     /** pressed point */
@@ -31,6 +31,8 @@ public class MapView extends Widget {
     private int clickCount;
     /** Selected layer for key event */
     private Layer keyLayer;
+    /** map source */
+    private MapSource source;
 
     /**
      * Crate new map view
@@ -78,6 +80,31 @@ public class MapView extends Widget {
     }
 
     /**
+     * Add an overlay over the whole map
+     * @param overlay overlay to add
+     */
+    public void addOverlay(Overlay overlay) {
+        add(overlay);
+        relayout();
+    }
+
+    /**
+     * Set the map source
+     * @param source zoom levels of the map
+     */
+    public void setSource(MapSource source) {
+        this.source = source;
+    }
+
+    /**
+     * Draw the map again after a zoom change: the layers query their markers again
+     */
+    public void reload() {
+        refreshLayers();
+        repaint();
+    }
+
+    /**
      * Return layer elements
      * @return layers of the map
      */
@@ -89,7 +116,7 @@ public class MapView extends Widget {
 	 * {@inheritDoc}
      */
     @Override
-    public void handleEvent(int pane, Object param) {
+    public void onEvent(int pane, Object param) {
 
         // Only event 8 resizes layers; any other event is ignored here.
         if (pane == 8) {
@@ -113,6 +140,12 @@ public class MapView extends Widget {
                         layer.refreshMarkers(this.latitude, this.longitude);
                     }
 
+                }
+                // Overlays that are not layers fill the same area
+                for (int i = 0; i < getChildCount(); i++) {
+                    if (!(getChild(i) instanceof Layer)) {
+                        getChild(i).setBounds(x, y, width, height);
+                    }
                 }
             }
         }
@@ -218,7 +251,7 @@ public class MapView extends Widget {
 	 * {@inheritDoc}
      */
     @Override
-    public void handlePointer(int type, int x, int y, long when, PointerDispatcher.PointerOwner owner) {
+    public void onPointerEvent(int type, int x, int y, long when, PointerInput.PointerOwner owner) {
 
         // Capture pointer
         if (type == 4) {
@@ -240,7 +273,7 @@ public class MapView extends Widget {
 
                     // Child x in this view's frame, measured from the right edge when mirrored.
                     // Example: width 240, child x 10 and width 100 gives 130.
-                    int wx = isMirrored() ? (getWidth() - w.getWidth() - w.getX())
+                    int wx = isRightToLeft() ? (getWidth() - w.getWidth() - w.getX())
                             : w.getX();
 
                     int wy = y - w.getY();
@@ -268,9 +301,9 @@ public class MapView extends Widget {
                 int nChildren = getChildCount();
                 for (int i = 0; i < nChildren; i++) {
                     Widget w = getChild(i);
-                    int x2 = isMirrored() ? (getWidth() - w.getWidth() - w.getX())
+                    int x2 = isRightToLeft() ? (getWidth() - w.getWidth() - w.getX())
                             : w.getX();
-                    w.handlePointer(type, x - x2, y - w.getY(), when, owner);
+                    w.onPointerEvent(type, x - x2, y - w.getY(), when, owner);
                 }
 
                 owner.capture(this, x, y);
@@ -278,13 +311,13 @@ public class MapView extends Widget {
                 firePointerEvent(type, x, y, 0);
             } else {
                 int xx = x
-                        - (isMirrored() ? (getWidth()
+                        - (isRightToLeft() ? (getWidth()
                         - capturedWidget.getWidth() - capturedWidget.getX())
                         : capturedWidget.getX());
 
                 // A captured layer gets the event alone; the map neither captures the pointer nor
                 // fires its own event.
-                capturedWidget.handlePointer(type, xx, y - capturedWidget.getY(), when, owner);
+                capturedWidget.onPointerEvent(type, xx, y - capturedWidget.getY(), when, owner);
             }
     	} else {
 
@@ -297,7 +330,7 @@ public class MapView extends Widget {
            if (type == 5) {
 
                 // fire select event on small movement
-                if (getBounds().includes(x, y) &&
+                if (getBounds().contains(x, y) &&
                         Math.abs(this.pressX - x) < 7 &&
                         Math.abs(this.pressY - y) < 7) {
 
@@ -355,7 +388,7 @@ public class MapView extends Widget {
 	 * {@inheritDoc}
      */
     @Override
-    public boolean acceptsGameAction(int code, int action) {
+    public boolean canHandleKey(int code, int action) {
     	// The map claims all four directions and FIRE for itself.
     	return
     		action == Canvas.LEFT || action == Canvas.RIGHT ||

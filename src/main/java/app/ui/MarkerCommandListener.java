@@ -29,8 +29,8 @@ public class MarkerCommandListener implements LocationListener {
     String command = marker.getCommand().toString();
     // Placeholders become Double strings. Example: id 7 becomes "7.0".
     command = StyleNames.replace(command, "@@MAKER_ID@@", Double.toString(marker.getId()));
-    command = StyleNames.replace(command, "@@MAKER_LAT@@", Double.toString(marker.getLat()));
-    command = StyleNames.replace(command, "@@MAKER_LNG@@", Double.toString(marker.getLng()));
+    command = StyleNames.replace(command, "@@MAKER_LAT@@", Double.toString(marker.getLatitude()));
+    command = StyleNames.replace(command, "@@MAKER_LNG@@", Double.toString(marker.getLongitude()));
     try {
       // Command failures are ignored.
       golestansadi.instance.executeCommand(command);

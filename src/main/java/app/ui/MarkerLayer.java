@@ -17,12 +17,12 @@ public class MarkerLayer extends Layer {
     /** Marker manager */
     private MarkerManager markerManager;
     /** Map source */
-    private MapSource2 mapSource;
+    private MapSource mapSource;
 
     /**
      * Create markey layer
      */
-    public MarkerLayer(MarkerManager markerManager, MapSource2 mapSource) {
+    public MarkerLayer(MarkerManager markerManager, MapSource mapSource) {
         super();
         this.markerManager = markerManager;
         this.mapSource = mapSource;
@@ -92,7 +92,7 @@ public class MarkerLayer extends Layer {
                 markerWidget.setTheme(getTheme());
 
                 // Calc location
-                Size size = markerWidget.getPreferredSize();
+                Size size = markerWidget.computeSize();
                 // The marker is centered horizontally on its point, and its bottom edge sits on
                 // that point.
                 markerWidget.setBounds(
@@ -117,7 +117,7 @@ public class MarkerLayer extends Layer {
 
                 }
 
-                addChild(markerWidget);
+                add(markerWidget);
             }
 
             // set selection
@@ -140,7 +140,7 @@ public class MarkerLayer extends Layer {
      * {@inheritDoc}
      */
     @Override
-    public boolean isMirrored() {
+    public boolean isRightToLeft() {
         return false;
     }
 
@@ -149,7 +149,7 @@ public class MarkerLayer extends Layer {
      */
     @Override
     public boolean hasMarkerAt(int x, int y) {
-         return findChildAt(isMirrored() ? getWidth() - x : x, y) != null;
+         return findChildAt(isRightToLeft() ? getWidth() - x : x, y) != null;
     }
 
     /**

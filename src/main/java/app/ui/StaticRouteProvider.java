@@ -27,7 +27,7 @@ public class StaticRouteProvider implements MarkerManager {
    * @return the route given to the constructor
    */
   @Override
-  public Vector getRoute(double startLat, double startLng, double endLat, double endLng) {
+  public Vector findMarkers(double startLat, double startLng, double endLat, double endLng) {
     // Start and end points are ignored. Every caller gets this same Vector instance.
     return routes;
   }

@@ -455,6 +455,23 @@ public class ThemeManager {
     }
 
     /**
+     * Getter for style
+     * @param name style name
+     * @param returnEmptyStyle return an empty style instead of null
+     * @return style or null
+     */
+    public Style getStyle(String name, boolean returnEmptyStyle) {
+        Style style = null;
+        if (name != null) {
+            style = (Style) styles.get(name);
+            if (style != null && style.parent != null) {
+                resolveStyle(style);
+            }
+        }
+        return style == null && returnEmptyStyle ? new Style() : style;
+    }
+
+    /**
      * Getter for size
      * @param name style name
      * @return size or null

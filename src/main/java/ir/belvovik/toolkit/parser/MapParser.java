@@ -12,7 +12,7 @@ import app.ui.MarkerManager;
 import app.ui.MarkerTextListener;
 import app.ui.MarkupParser;
 import app.ui.Overlay;
-import app.ui.Padding;
+import app.ui.Insets;
 import app.ui.PropertyListener;
 import app.ui.Rect;
 import app.ui.ResourceUrl;
@@ -54,7 +54,7 @@ public class MapParser extends BaseParser{
     	boolean disposeMap = false;
         ZoomLevel[] zls = null;
         boolean isLocationSet = false;
-        final MapView mv = new MapView();
+        final MapView mv = new MapCanvas(this, null, true, false, false);
         String mp2 = null;
         try {
             while(!disposeMap){
@@ -74,7 +74,7 @@ public class MapParser extends BaseParser{
                         	mp.getAttribute("","level");
                             // Split at comma. At least ten values are needed: six integers, then
                             // four decimals. Fewer throw and stop parsing.
-                            String[] prm=StyleNames.splitByChar(mp.getAttribute("","parametters"),44);
+                            String[] prm=StyleNames.split(mp.getAttribute("","parametters"),44);
                         	String pattern=mp.getAttribute("","pattern");
                         	String _def=mp.getAttribute("","default");
                             ZoomLevel zl=new ZoomLevel(
@@ -116,7 +116,7 @@ public class MapParser extends BaseParser{
                         	MapPanel mapPanel = new MapPanel(map, 0);
                         	ZoomListener zoomListener = new ZoomListener(map, tmm);
                         	mapPanel.addPropertyListener(zoomListener);
-                        	mv.addOverlay((Overlay) mapPanel);
+                        	mv.addLayer(mapPanel);
                         	// Loads markers for the current zoom at once instead of waiting for a
                         	// change.
                         	zoomListener.propertyChanged(null, "Zoom");
@@ -158,10 +158,10 @@ public class MapParser extends BaseParser{
         // The default "lat,lon" is used only when locate did not centre the map. For example,
         // "35.7,51.4" centres at 35.7, 51.4.
         if(!isLocationSet&&mp2!=null){
-        	String a[] = StyleNames.splitByChar(mp2,44);
+        	String a[] = StyleNames.split(mp2,44);
         	mv.setCenter(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
         }
-        return new MapCanvas(this,mv,true,false,false);
+        return mv;
     }
     private class ZoomListener implements PropertyListener {
 		MapSource map;
@@ -188,7 +188,7 @@ public class MapParser extends BaseParser{
     	public MarkerPopup(String desc) {
     		label = new TextItem(desc,2);
     		add(label);
-    		label.setStyle(getStyleSheet().getStyle("POPUP", true));
+    		label.setStyle(getTheme().getStyle("POPUP", true));
     		label.start();
 		}
         @Override
@@ -197,7 +197,7 @@ public class MapParser extends BaseParser{
         	if(event == 8){
         		Rect szMrk = getBounds();//mark box
         		int sizeMarkerPoint = this.getFont().getHeight();
-        		Padding ii = label.getStyle().getPadding();
+        		Insets ii = label.getStyle().getPadding();
         		
         		// Insets the label by half the font height and narrows it by the full height. With
         		// font height 16, offset is 8, width is 16 less, and height is 16 plus the top and
