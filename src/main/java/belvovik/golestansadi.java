@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import app.ui.Config;
+import app.ui.DocumentView;
 import app.ui.Log;
 import app.ui.MainCanvas;
 import app.ui.ResourceUrl;
@@ -38,6 +39,7 @@ public class golestansadi extends MIDlet {
             Display.getDisplay(this).setCurrent(canvas);
             SimpleArchive book = new SimpleArchive(new ResourceUrl("/book/"));
             toolkit = new Toolkit(book, canvas);
+            searchHandlers.addElement(new DocumentView());
             toolkit.load(book.getProperty("home"), true);
         } catch (Exception ex) {
             Log.error("golestansadi", "start", ex);

@@ -38,7 +38,7 @@ public class DicEntryItem implements NavigableItem {
 
     /** {@inheritDoc} */
     @Override
-    public Widget nextEntry() {
+    public Widget next() {
         // The cursor moves before the page is rebuilt. Entry and cursor are shared objects passed
         // in, so every item built on them sees the move.
         this.cursor.move(1);
@@ -48,11 +48,23 @@ public class DicEntryItem implements NavigableItem {
 
     /** {@inheritDoc} */
     @Override
-    public Widget previousEntry() {
-        // Same as nextEntry, one step back.
+    public Widget previous() {
+        // Same as next, one step back.
         this.cursor.move(-1);
         this.entry.buildPage();
         return DicParser.IndexPageLoader.getContent(this.entry);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean hasNext() {
+        return this.cursor.canMove(1);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean hasPrevious() {
+        return this.cursor.canMove(-1);
     }
 
     /** {@inheritDoc} */

@@ -31,12 +31,12 @@ public class FileLinkAction extends CommandAction {
 	        text = name;
         }
       }
-      item = lw.addItem(text,"text");
+      item = lw.addLink(text,"text");
       item.setData( new Item(word_id, name, text, -1) );
-      item.setAction(alis);
+      item.setActionListener(alis);
     }
 
-    golestansadi.instance.getNavigator().show(lw);
+    golestansadi.toolkit.getDisplayManager().show(lw);
   }
 
   private class SearchDispatchListener implements LocationListener {

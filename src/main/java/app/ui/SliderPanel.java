@@ -194,7 +194,7 @@ public class SliderPanel extends Widget {
     }
 
     @Override
-    public void onKeyEvent(int event, int keycode, int gameAction, boolean complex) {
+    public void handleKey(int event, int keycode, int gameAction, boolean complex) {
         // Left and right turn pages only when the focused child cannot use the key. In
         // right-to-left layouts the directions swap. Returning consumes the key.
         if(source != null && 1 == event) {
@@ -216,7 +216,7 @@ public class SliderPanel extends Widget {
                 return;
             }
         }
-        super.onKeyEvent(event, keycode, gameAction, complex);
+        super.handleKey(event, keycode, gameAction, complex);
     }
 
     private void hideHeader() {
@@ -250,7 +250,14 @@ public class SliderPanel extends Widget {
                 owner.capture(this, owner.x, owner.y);
             }
         }
-        else if(dragTarget != null) dragTarget.onPointerEvent(type, x, y, when, owner);
+        else if(dragTarget != null) {
+            // The child takes the event in its own coordinates.
+            for(Widget p = dragTarget; p != this && p != null; p = p.getParent()) {
+                x -= p.getX();
+                y -= p.getY();
+            }
+            dragTarget.onPointerEvent(type, x, y, when, owner);
+        }
     }
 
     @Override
@@ -530,7 +537,7 @@ public class SliderPanel extends Widget {
         @Override
         public void onEvent(int event, Object data) {
             if(8 == event && page != null) {
-                page.applyBounds(getBounds());
+                page.setBounds(getBounds());
             }
         }
     }

@@ -16,6 +16,10 @@ public class Utf8Reader extends Reader {
         this.in = new InputStreamReader(in, encoding);
     }
 
+    public Utf8Reader(StringSource source) {
+        this.in = source;
+    }
+
     /**
      * Reads up to the next line feed. A trailing carriage return is dropped; null at the end.
      */

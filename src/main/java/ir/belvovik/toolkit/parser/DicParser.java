@@ -16,6 +16,7 @@ import app.ui.TextWriter;
 import app.ui.TickHost;
 import app.ui.ToolkitParser;
 import app.ui.Utf8Reader;
+import app.ui.Widget;
 
 import belvovik.golestansadi;
 
@@ -78,8 +79,8 @@ public class DicParser extends ToolkitParser{
                html = TemplateEngine.render(url,prm);
                oo = golestansadi.toolkit.getParameters(templateUrl);
             }
-            // Built-in page: a "title" paragraph, then a paragraph holding the whole text. That
-            // text still starts with the title.
+            // Built-in page: a "title" paragraph, then a paragraph holding the whole text, its
+            // separators written as line feeds. That text still starts with the title.
             if(html==null){
                try{
                   MarkupSerializer xs=new DefaultMarkupSerializer();
@@ -93,7 +94,7 @@ public class DicParser extends ToolkitParser{
                   xs.text(title);
                   xs.endTag("","p");
                   xs.startTag("","p");
-                  xs.text(text);
+                  xs.text(StyleNames.replace(text,"\\n","\n"));
                   xs.endTag("","p");
                   xs.endTag("","body");
                   xs.endTag("","html");
@@ -132,6 +133,14 @@ public class DicParser extends ToolkitParser{
 		public String resolve(Object ev) {
 			// Delegates to the content built in buildPage, so start must have run first.
 			return content.resolve(ev);
+		}
+
+		public static Widget getContent(IndexPageLoader loader) {
+			return loader.content;
+		}
+
+		public static String getTitle(IndexPageLoader loader) {
+			return loader.title;
 		}
    }
 }
