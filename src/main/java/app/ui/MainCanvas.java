@@ -69,8 +69,12 @@ public class MainCanvas extends Canvas {
         dirty = true;
     }
 
+    /** Stops the ticks and tells the shown tree that the program stops (event 15). */
     public void stop() {
         timer.cancel();
+        if (root != null) {
+            root.broadcast(15);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.ui;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -50,18 +51,18 @@ public class MediaPlayerWidget extends Widget {
     this.canvas = canvas;
 
     progressBar = new ProgressBar();
-    addChild(progressBar);
+    add(progressBar);
 
     // Both buttons are created together or not at all, so code elsewhere checks only nextButton
     // for null.
     if(buttons){
       nextButton = new NextButton(this);
       nextButton.setActionListener(new SeekBackAction(this));
-      addChild(nextButton);
+      add(nextButton);
 
       prevButton = new PrevButton(this);
       prevButton.setActionListener(new SeekForwardAction(this));
-      addChild(prevButton);
+      add(prevButton);
     }
 
     setFocusable(true);
@@ -78,19 +79,19 @@ public class MediaPlayerWidget extends Widget {
     if( nextButton!=null){
       // The arrow style names swap with mirroring, the same way NextButton and PrevButton swap the
       // arrows they paint.
-      if (isMirrored()) {
-        nextButton.normalStyle = "MEDIAPLAYER-NEXT-NORMAL";
-        nextButton.pressedStyle = "MEDIAPLAYER-NEXT-DOWN";
-        prevButton.normalStyle = "MEDIAPLAYER-PREV-NORMAL";
-        prevButton.pressedStyle = "MEDIAPLAYER-PREV-DOWN";
+      if (isRightToLeft()) {
+        nextButton.styleName = "MEDIAPLAYER-NEXT-NORMAL";
+        nextButton.pressedStyleName = "MEDIAPLAYER-NEXT-DOWN";
+        prevButton.styleName = "MEDIAPLAYER-PREV-NORMAL";
+        prevButton.pressedStyleName = "MEDIAPLAYER-PREV-DOWN";
       }else{
-        prevButton.normalStyle = "MEDIAPLAYER-NEXT-NORMAL";
-        prevButton.pressedStyle = "MEDIAPLAYER-NEXT-DOWN";
-        nextButton.normalStyle = "MEDIAPLAYER-PREV-NORMAL";
-        nextButton.pressedStyle = "MEDIAPLAYER-PREV-DOWN";
+        prevButton.styleName = "MEDIAPLAYER-NEXT-NORMAL";
+        prevButton.pressedStyleName = "MEDIAPLAYER-NEXT-DOWN";
+        nextButton.styleName = "MEDIAPLAYER-PREV-NORMAL";
+        nextButton.pressedStyleName = "MEDIAPLAYER-PREV-DOWN";
       }
-      nextButton.applyStyle();
-      prevButton.applyStyle();
+      nextButton.refresh();
+      prevButton.refresh();
     }
     super.applyTheme(theme);
   }
@@ -182,6 +183,18 @@ public class MediaPlayerWidget extends Widget {
         Log.error(TAG, null, ex);
       }
     }
+  }
+
+  /**
+   * Shows a failure to the user in a message box, on the display's thread; the caller has logged
+   * it.
+   */
+  void reportError(final String msg, final Exception ex) {
+    Display.getDisplay(golestansadi.instance).callSerially(new Runnable() {
+      public void run() {
+        golestansadi.toolkit.getDisplayManager().show(new MessageBox(msg + ": " + ex, false, -1, null));
+      }
+    });
   }
 
   public synchronized boolean isPlaying() {
@@ -283,7 +296,7 @@ public class MediaPlayerWidget extends Widget {
   }
   
   @Override
-  public void handleEvent(int event, Object data) {
+  public void onEvent(int event, Object data) {
     if (event == 8) {
       Rect bounds = getBounds();
       int dl = bounds.getX();
@@ -323,7 +336,7 @@ public class MediaPlayerWidget extends Widget {
     private int pressX = 0;
 
     @Override
-    public void handlePointer(int event, int x, int y, int clickCount) {
+    public void onDrag(int event, int x, int y, int clickCount) {
       if (event == 4) {
         if (isFocusable()) {
           requestFocus();
@@ -366,7 +379,7 @@ public class MediaPlayerWidget extends Widget {
     }
 
     @Override
-    public boolean isSeekKey(int key, int gameAction) {
+    public boolean canHandleKey(int key, int gameAction) {
       return
           (gameAction == Canvas.FIRE ||
            gameAction == Canvas.LEFT ||
@@ -381,11 +394,11 @@ public class MediaPlayerWidget extends Widget {
           if (player != null &&
               player.getMediaTime() != -1) {
             // LEFT fires nextButton and RIGHT fires prevButton; mirroring swaps the two keys.
-            if( (!isMirrored() && gameAction==Canvas.LEFT) || (isMirrored() && gameAction==Canvas.RIGHT) ){
+            if( (!isRightToLeft() && gameAction==Canvas.LEFT) || (isRightToLeft() && gameAction==Canvas.RIGHT) ){
               if( nextButton!=null ){
                 nextButton.fire();
               }
-            }else if( (!isMirrored() && gameAction== Canvas.RIGHT) || (isMirrored() && gameAction==Canvas.LEFT) ){
+            }else if( (!isRightToLeft() && gameAction== Canvas.RIGHT) || (isRightToLeft() && gameAction==Canvas.LEFT) ){
               if( prevButton!=null ){
                 prevButton.fire();
               }
@@ -396,7 +409,7 @@ public class MediaPlayerWidget extends Widget {
               pause();
             }
             else {  // Playback is started from another thread
-              new PlaybackStarter(this).start();
+              startPlayback();
             }
           }
         }
@@ -439,7 +452,7 @@ public class MediaPlayerWidget extends Widget {
                       player.getDuration());
       }
       if (w > 0) {
-        if (isMirrored()) {
+        if (isRightToLeft()) {
           fillBar.draw(
               g,
               bounds.getX() + bounds.getWidth() - w,

@@ -16,7 +16,7 @@ class PrevButton extends TextLabel {
 
     // Unmirrored: outlines a right-pointing triangle; mirrored: a left-pointing one. NextButton
     // does the reverse. Example: height 20 gives a 10-px triangle centred in the button.
-    if (!isMirrored()) {
+    if (!isRightToLeft()) {
       final int SIZE = getHeight() / 2;
       final int LEFT = (getWidth() - SIZE) >> 1;
       final int TOP = (getHeight() - SIZE) / 2;

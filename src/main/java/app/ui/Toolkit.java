@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import belvovik.golestansadi;
+import ir.belvovik.toolkit.parser.media.MediaCommand;
 
 /**
  * Opens the documents of the book, runs commands and evaluates expressions.
@@ -13,7 +14,8 @@ import belvovik.golestansadi;
  * is its title.
  * <p>
  * A command is a list of comma-separated words: "c:back" goes back to the document shown before;
- * any other command opens the document it names.
+ * "c:alert,TYPE[,COUNT]" plays the sound of the AlertType named TYPE (ALARM, INFO...), COUNT+1
+ * times when a count is given; any other command opens the document it names.
  * <p>
  * In an expression, each {name} is replaced by the value of name, and an expression without
  * braces is itself a name. The value of "c:layout" is the current input layout; any other name is
@@ -78,6 +80,8 @@ public class Toolkit {
         String[] args = StyleNames.split(command, ',');
         if ("c:back".equals(args[0])) {
             displayManager.back();
+        } else if ("c:alert".equals(args[0])) {
+            new MediaCommand(args).execute();
         } else {
             load(args[0], true);
         }
