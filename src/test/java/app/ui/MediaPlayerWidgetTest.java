@@ -30,10 +30,9 @@ public class MediaPlayerWidgetTest {
     public void fireStartsPausesAndResumesTheMidiPlayer() throws Exception {
         Emulator.start();
         DisplayManager dm = golestansadi.toolkit.getDisplayManager();
-        MediaPlayerWidget w = new MediaPlayerWidget(new ResourceUrl("/sound/recitation.mid"), null,
-                golestansadi.instance.getMainScreen(), false);
-        dm.show(w);
-        w.getChild(0).requestFocus();
+        golestansadi.toolkit.load("media.xml", true); // the page holds the Quran text and its player
+        Emulator.sync();
+        MediaPlayerWidget w = (MediaPlayerWidget) MainCanvas.instance.getRoot().getChild(1).getChild(0);
         Emulator.key(-5);
         waitFor(w::isPlaying);
         assertEquals(Player.STARTED, w.player.getState());

@@ -1,9 +1,9 @@
 package ir.belvovik.toolkit.parser.quran;
 
-import ui.BaseParser;
-import ui.Logger;
+import app.ui.BaseParser;
+import app.ui.Log;
 import app.ui.MarkupParser;
-import ui.QuranWidget;
+import app.ui.QuranWidget;
 import app.ui.StyleNames;
 import app.ui.Strings;
 import app.ui.Utf8Reader;
@@ -46,7 +46,7 @@ public class QuranParser extends BaseParser{
 						j += str.length() + 1;
 					}
 				} else {
-					String numberOfAyeh = StyleNames.formatNumber(i, Strings.getInstance().getValue(
+					String numberOfAyeh = StyleNames.formatNumber(i, Strings.getInstance().get(
 							"language"));
 					if (i == 1) {
 						temp_positions[i] = 0;// correct position for first line
@@ -65,7 +65,7 @@ public class QuranParser extends BaseParser{
 			quaranWidget = new QuranWidget(content.toString(),soundUrl,positions);
 			quaranWidget.prepare();
 		} catch (IOException e) {
-			Logger.log("QuaranParser", 2, null, e);
+			Log.error("QuaranParser", null, e);
 		}
 		
 		return quaranWidget;
