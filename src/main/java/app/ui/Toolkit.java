@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import belvovik.golestansadi;
+import ir.belvovik.toolkit.parser.media.MediaCommand;
 
 /**
  * Opens the documents of the book, runs commands and evaluates expressions.
@@ -13,8 +14,9 @@ import belvovik.golestansadi;
  * is its title.
  * <p>
  * A command is a list of comma-separated words: "c:back" goes back to the document shown before;
- * "c:sms,NUMBER,TEXT" shows the SMS composer with that number and text; any other command opens
- * the document it names.
+ * "c:sms,NUMBER,TEXT" shows the SMS composer with that number and text; "c:alert,TYPE[,COUNT]"
+ * plays the sound of the AlertType named TYPE (ALARM, INFO...), COUNT+1 times when a count is
+ * given; any other command opens the document it names.
  * <p>
  * In an expression, each {name} is replaced by the value of name, and an expression without
  * braces is itself a name. The value of "c:layout" is the current input layout; any other name is
@@ -81,6 +83,8 @@ public class Toolkit {
             displayManager.back();
         } else if ("c:sms".equals(args[0])) {
             displayManager.show(new SmsComposer(args[1], args[2]));
+        } else if ("c:alert".equals(args[0])) {
+            new MediaCommand(args).execute();
         } else {
             load(args[0], true);
         }
