@@ -7,9 +7,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
+import belvovik.golestansadi;
+
 /**
  * The one full-screen canvas: paints the shown widget tree, gives it the keys and the pointer,
- * and ticks it every 50 ms, repainting when a widget asked for it.
+ * and ticks it every 50 ms, repainting when a widget asked for it. The left soft key (-6) goes back
+ * to the document shown before.
  */
 public class MainCanvas extends Canvas {
 
@@ -100,7 +103,9 @@ public class MainCanvas extends Canvas {
         } catch (IllegalArgumentException ex) {
             // not a key of this device
         }
-        if (root != null) {
+        if (type == 1 && code == -6) {
+            golestansadi.toolkit.getDisplayManager().back();
+        } else if (root != null) {
             root.dispatchKey(type, code, action, type == 3);
         }
         refresh();

@@ -143,14 +143,10 @@ class SmsComposer extends Widget {
     	if (type==1 && code<0){
             Widget fw=this.getFocused();
 
-            // Without buttons the canvas's soft keys are its menu: the right one (-7) fires the
-            // toolkit label's send action, the left one (-6) cancels.
-            if (this.toolkitMenu != null && (code == -6 || code == -7)) {
-                if (code == -7) {
-                    this.toolkitMenu.fire();
-                } else {
-                    new CancelAction(this).onAction(null);
-                }
+            // Without buttons the canvas's right soft key (-7) is its menu: it fires the toolkit
+            // label's send action.
+            if (this.toolkitMenu != null && code == -7) {
+                this.toolkitMenu.fire();
                 return;
             }
 
