@@ -8,6 +8,7 @@ import belvovik.golestansadi;
  */
 public class Dialog extends TickHost {
 
+    /** The text of the button that closed the dialog, or null. */
     private String state;
 
     public Dialog(String text, boolean cancel) {
@@ -22,11 +23,6 @@ public class Dialog extends TickHost {
         MenuItem button = addLink(text, "button");
         button.addPropertyListener(new StatePropertyListener(this));
         button.setActionListener(new CloseActionListener(this));
-    }
-
-    /** The text of the button that closed the dialog, or null. */
-    public String getState() {
-        return state;
     }
 
     public void setState(String state) {

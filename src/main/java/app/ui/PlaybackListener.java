@@ -20,6 +20,6 @@ class PlaybackListener implements PlayerListener {
       player.close();
       thread.owner.player = null;
     }
-    thread.owner.repaint();
+    thread.owner.refreshView();
   }
 }
