@@ -7,7 +7,7 @@ import belvovik.golestansadi;
 
 /**
  * The program's view of an item found in the book: opens the item's document and shows where the
- * word is, focusing the first text that holds it with the style "text:SELECT". It takes the items
+ * word is, focusing the first text that holds it. It takes the items
  * whose file the book or the jar holds; the texts it is given go to the log.
  */
 public class DocumentView implements ItemView {
@@ -28,7 +28,6 @@ public class DocumentView implements ItemView {
         try {
             TextLabel label = find((Widget) golestansadi.toolkit.load(item.file, true)[0], item.word);
             if (label != null) {
-                label.focusedStyleName = "text:SELECT";
                 label.setFocusable(true);
                 label.refresh();
                 label.requestFocus();
