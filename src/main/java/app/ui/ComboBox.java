@@ -63,6 +63,11 @@ public class ComboBox extends Widget {
                 root = root.getParent();
             }
             root.relayout();
+            for (Widget p = getParent(); p != null; p = p.getParent()) {
+                if (p instanceof WidgetGroup) {
+                    ((WidgetGroup) p).showFocused();
+                }
+            }
         } else {
             highlighted = (highlighted + (action == Canvas.DOWN ? 1 : items.size() - 1)) % items.size();
         }

@@ -60,10 +60,10 @@ public final class StyleNames {
         return result.toString();
     }
 
-    /** Markup as plain text: tags dropped, the common entities decoded. */
+    /** Markup as plain text: tags dropped, the common entities decoded; null is no text. */
     public static String toPlainText(String markup) {
         StringBuffer text = new StringBuffer();
-        for (int i = 0; i < markup.length(); ++i) {
+        for (int i = 0; markup != null && i < markup.length(); ++i) {
             char c = markup.charAt(i);
             int end;
             if (c == '<' && (end = markup.indexOf('>', i)) > 0) {

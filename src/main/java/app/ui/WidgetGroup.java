@@ -107,7 +107,7 @@ public class WidgetGroup extends Widget implements WidgetList {
     }
 
     /** Scrolls the focused child into view. */
-    private void showFocused() {
+    void showFocused() {
         Widget f = getFocused();
         Rect in = getInnerBounds();
         if (f != null && !inView(f)) {

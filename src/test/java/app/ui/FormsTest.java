@@ -57,6 +57,10 @@ public class FormsTest {
         assertEquals("home.xml", doc.getValue());
         doc.requestFocus();
         Emulator.key(-5);
+        Widget combo = doc.getField();
+        int top = doc.getY() + combo.getY();
+        assertTrue(top >= page.getInnerBounds().getY() && top + combo.getHeight()
+                <= page.getInnerBounds().getY() + page.getInnerBounds().getHeight());
         Emulator.key(-1);
         Emulator.key(-5);
         assertEquals("page2.xml", doc.getValue());

@@ -111,5 +111,6 @@ public class RssParserTest {
         assertEquals("A & <b> \"q\" 'x' \u00e9\u00e9 &bogus; end",
                 StyleNames.toPlainText("<p class=\"x\">A &amp; &lt;b&gt; &quot;q&quot; &apos;x&apos;"
                         + " &#233;&#xE9; &bogus;<br/> end</p>"));
+        assertEquals("", StyleNames.toPlainText(null));
     }
 }
