@@ -126,7 +126,8 @@ public class MarkerLayer extends Layer {
             }
 
         } else {
-            // Remove all markers
+            // Remove all markers; endUpdate below closes this update too
+            beginUpdate();
             removeAllChildren();
             this.selectedMarker = null;
         }

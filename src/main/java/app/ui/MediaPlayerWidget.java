@@ -472,14 +472,14 @@ public class MediaPlayerWidget extends Widget {
 
       // Draw the pause/play symbol
       final int SIZE = getHeight() / 2;
-      // Example: height 30 gives SIZE 15. The pause glyph is two 5-px bars; otherwise a play
-      // triangle is drawn.
+      // Example: height 30 gives SIZE 15. The pause glyph is two 5-px bars 5 px apart; otherwise
+      // a play triangle is drawn.
       final int LEFT = (getWidth() - SIZE) >> 1;
       final int TOP = (getHeight() - SIZE) / 2;
       g.setColor(getForeground());
       if (isPlaying()) {
         final int TEN = SIZE / 3;
-        g.fillRect(LEFT + TEN, TOP, TEN, SIZE);
+        g.fillRect(LEFT, TOP, TEN, SIZE);
         g.fillRect(LEFT + TEN * 2, TOP, TEN, SIZE);
       }
       else {

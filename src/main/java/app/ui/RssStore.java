@@ -101,8 +101,9 @@ public class RssStore {
 
     public void save() {
         // All failures, including the argument checks below, are logged rather than thrown.
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore((storeKey == null ? recordPrefix : storeKey) + name, true);
+            rs = RecordStore.openRecordStore((storeKey == null ? recordPrefix : storeKey) + name, true);
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bout);
             if(name == null) throw new IllegalArgumentException("null name");
@@ -132,10 +133,12 @@ public class RssStore {
             else {
                 rs.addRecord(data, 0, data.length);
             }
-            rs.closeRecordStore();
         }
         catch(Exception ex) {
             Log.error("RssStore", null, ex);
+        }
+        finally {
+            if(rs != null) try { rs.closeRecordStore(); } catch(Exception ex) {}
         }
     }
 }

@@ -210,8 +210,17 @@ public class SimpleArchive implements Archive {
         this.stream = entry.openPart(partIndex);
         this.length = entry.length;
 
-        // The item starts offset bytes into its first packet.
-        stream.skip(entry.offset);
+        // The item starts offset bytes into its first packet. skip may skip fewer bytes than
+        // asked, so it runs until the offset is reached.
+        long left = entry.offset;
+        while (left > 0) {
+          long skipped = stream.skip(left);
+          if (skipped <= 0) {
+            // nothing skipped: a byte is read instead, and the end of the packet stops
+            skipped = stream.read() < 0 ? left : 1;
+          }
+          left -= skipped;
+        }
 
       } catch (IOException ex) {
         Log.error("SimpleArchive", "Error in archive: " + entry.name, ex);
@@ -248,8 +257,16 @@ public class SimpleArchive implements Archive {
 
     @Override
     public int available() throws IOException {
-      // Reports the entry bytes still unread, not what is buffered.
-      return (int) (length - count);
+      // Reports the entry bytes still unread, not what is buffered; none once the end is read.
+      return (int) Math.max(0, length - count);
+    }
+
+    @Override
+    public void close() throws IOException {
+      // closes the packet being read, if any
+      if (stream != null) {
+        stream.close();
+      }
     }
   }
 }

@@ -145,6 +145,10 @@ public class SliderPanel extends Widget {
                 rightPage.setLocation(rightPage.getWidth() + x, y);
                 leftPage.swapWith(rightPage);
             }
+            else {
+                // a layout at rest parks the right slot on the left: it comes in from the right
+                rightPage.setLocation(rightPage.getWidth() + x, y);
+            }
         }
         rightPage.setPage(newPage);
         mode = 2;
@@ -421,7 +425,7 @@ public class SliderPanel extends Widget {
         @Override
         public void onPointerEvent(int type, int x, int y, long when, PointerInput.PointerOwner owner) {
             Rect rect = getBounds();
-            if(rect.contains(x, y)) {
+            if(type == 4 && rect.contains(x, y)) {
                 if(x < rect.getWidth() >> 1) {
                     if(isRightToLeft())
                         SliderPanel.this.selectNext();

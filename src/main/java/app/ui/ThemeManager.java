@@ -51,6 +51,8 @@ public class ThemeManager {
 
         // cache of loaded images
         Hashtable imageCash = new Hashtable();
+        // icons, cached apart from the border images: the same file may be both
+        Hashtable iconCash = new Hashtable();
 
         /// create reader
         Reader reader = new Utf8Reader(in, "UTF-8");
@@ -113,7 +115,7 @@ public class ThemeManager {
                         try {
                             style.icon = new StyleIcon();
                             // try to load image from cash
-                            style.icon.image = (ImageSource) imageCash.get(src);
+                            style.icon.image = (ImageSource) iconCash.get(src);
                             // The image cache belongs to one parse call and is keyed by src; an
                             // imported file starts its own cache.
                             if (style.icon.image == null) {
@@ -121,7 +123,7 @@ public class ThemeManager {
                                 style.icon.image = new ScaledImage(
                                         new ResourceUrl(
                                                 context, src), w, h);
-                                imageCash.put(src,style.icon.image);
+                                iconCash.put(src,style.icon.image);
                             }
                             style.icon.index = index;
                         } catch (Exception e) {
@@ -234,11 +236,12 @@ public class ThemeManager {
 
                             // fix margins from images
                             for (int i = 0; i < margins.length; ++i) {
-                                // An unset margin takes images[i]'s height for slots 0 and 2 and
-                                // its width for slots 1 and 3, or 0 when there is no image.
+                                // An unset margin takes its side's image (slot (4 - i) % 4): the
+                                // height for top and bottom, the width for left and right, or 0
+                                // when there is no image.
                                 if (margins[i] == -1) {
-                                    if (images[i] != null) {
-                                        margins[i] = (i == 0 || i == 2) ? images[i].getHeight() : images[i].getWidth();
+                                    if (images[(4 - i) % 4] != null) {
+                                        margins[i] = (i == 0 || i == 2) ? images[(4 - i) % 4].getHeight() : images[(4 - i) % 4].getWidth();
                                     } else {
                                         margins[i] = 0;
                                     }
@@ -352,9 +355,12 @@ public class ThemeManager {
                 do {
                     p = (Style) styles.get(p.parent);
                     resolveInheritance(p);
-                } while (p.parent != null);
-                // update resource values from parent
+                } while (p != null && p.parent != null);
+                // update resource values from parent; a parent that is not defined gives nothing
                 Style parent = (Style) styles.get(style.parent);
+                if (parent == null) {
+                    parent = new Style();
+                }
                 // Only null fields are copied from the already resolved parent. Clearing parent
                 // marks this style as resolved, so later lookups skip it.
                 if (style.color == null) {
@@ -429,8 +435,6 @@ public class ThemeManager {
             if (border == null) {
                 border = MarginBorder.EMPTY;
             }
-        } else {
-            border = null;
         }
         return border;
     }

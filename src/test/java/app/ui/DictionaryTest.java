@@ -55,6 +55,13 @@ public class DictionaryTest {
         assertEquals("\u0634\u06a9\u0631|thanks\ngratitude|Back", page(w));
         Emulator.key(-3);
         assertEquals("grace", DicParser.IndexPageLoader.getTitle((DicParser.IndexPageLoader) w));
+        // a layout at rest, then the next word: it slides in from the right and comes to rest
+        Thread.sleep(1000);
+        w.setBounds(0, 0, w.getWidth(), w.getHeight());
+        Emulator.key(-4);
+        Thread.sleep(1000);
+        assertEquals(0, ((SliderPanel) w).getSelected().getParent().getX());
+        Emulator.key(-3);
         // the back link returns to the list, on the word shown last
         Emulator.key(-5);
         assertEquals("grace", ((DicCursor) root()).getWord());

@@ -109,6 +109,10 @@ public class MapTest {
         TileLayer tiles = (TileLayer) map.getChild(0);
         assertEquals(1, tiles.source.size());
         assertEquals(51.4, map.getLongitude(), 0);
+        // locate on a map without levels: the map comes back, not centred
+        map = (MapView) new MapParser().parse(new Utf8Reader(new ByteArrayInputStream("<map/>".getBytes()), "UTF-8"),
+                new Object[] {"locate", "35.7", "51.4"});
+        assertEquals(0, map.getLatitude(), 0);
         // a missing tile shows the default one
         assertSame(tiles.getImage("/map/none.png", null), tiles.getImage("/map/x.png", "/map/none.png"));
     }

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -20,5 +21,14 @@ public class SimpleArchiveTest {
         assertEquals("Greeting", archive.getDescription("doc"));
         assertArrayEquals(new String[] {"p1"}, archive.getParams("doc"));
         assertNull(archive.openEntry("none"));
+        // closing the entry closes its packet
+        in = archive.openEntry("doc");
+        in.read();
+        in.close();
+        try {
+            in.read();
+            fail();
+        } catch (IOException expected) {
+        }
     }
 }

@@ -27,12 +27,17 @@ public class ThemeManagerTest {
 
         assertTrue(theme.getBorder("simple", true) instanceof SimpleBorder);
         assertTrue(theme.getBorder("bevel", true) instanceof BevelBorder);
+        // the icon's file is also a border image
         assertTrue(theme.getBorder("image", true) instanceof ImageBorder);
         assertEquals(5, theme.getBorder("image", true).getInsets().right);
         assertEquals(3, theme.getBorder("rounded", true).getInsets().left);
         Insets m = theme.getBorder("margin", true).getInsets();
         assertEquals("1 2 3 4", m.top + " " + m.left + " " + m.bottom + " " + m.right);
         assertSame(MarginBorder.EMPTY, theme.getBorder("a", true));
+        assertNull(theme.getBorder("a", false));
+        assertSame(theme.getBorder("simple", true), theme.getBorder("simple", false));
+        // a parent that is not defined gives nothing
+        assertEquals(new Integer(3), theme.getSize("orphan"));
     }
 
     @Test

@@ -132,9 +132,9 @@ public class MapParser extends BaseParser{
         Vector markers = new Vector();
         if(o!=null&&o.length>0){
             String action = o[0].toString();
-            // Locate needs at least latitude and longitude. It zooms to the last zoom level and
-            // centres there.
-            if("locate".equals(action)&&o.length>2){
+            // Locate needs at least latitude and longitude, and the map's levels. It zooms to the
+            // last zoom level and centres there.
+            if("locate".equals(action)&&o.length>2&&map!=null){
                 double latitude = Double.parseDouble(golestansadi.toolkit.evalString(o[1]));
                 double longtitude = Double.parseDouble(golestansadi.toolkit.evalString(o[2]));
                 map.setZoom(map.size()-1);
