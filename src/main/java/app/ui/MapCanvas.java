@@ -2,6 +2,8 @@ package app.ui;
 
 import ir.belvovik.toolkit.parser.MapParser;
 
+import javax.microedition.lcdui.Canvas;
+
 import belvovik.golestansadi;
 
 public class MapCanvas extends MapView {
@@ -27,7 +29,7 @@ public class MapCanvas extends MapView {
   @Override
   public void handleKey(int event, int keyCode, int gameAction, boolean hold) {
     // key 0 is handled by the application
-    if (event == 1 && keyCode == 48) {
+    if (event == 1 && keyCode == Canvas.KEY_NUM0) {
       golestansadi.instance.handleZeroKey();
     }
     else {

@@ -2,7 +2,6 @@ package app.ui;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.control.VideoControl;
 import javax.microedition.media.control.VolumeControl;
@@ -40,7 +39,7 @@ class PlaybackThread extends Thread {
         // getControl().
         owner.player.realize();
 
-        owner.videoControl = (VideoControl) ((Controllable) owner.player).getControl("VideoControl");
+        owner.videoControl = (VideoControl) owner.player.getControl("VideoControl");
 
         if (owner.videoControl != null) {
           // USE_DIRECT_VIDEO draws onto the canvas. The bounds must then be set from videoWidget.
@@ -53,7 +52,7 @@ class PlaybackThread extends Thread {
         }
 
         VolumeControl volumeControl = (VolumeControl)
-            ((Controllable) owner.player).getControl("VolumeControl");
+            owner.player.getControl("VolumeControl");
         if (volumeControl != null) {
           try {
             volumeControl.setLevel(100);

@@ -31,7 +31,7 @@ class PulseTask extends TimerTask {
         } else if (owner.skipTicks < 0) {
             owner.skipTicks = 0;
         } else {
-            ((TickTarget) owner.getTarget()).pulse();
+            owner.getTarget().pulse();
         }
     }
 }

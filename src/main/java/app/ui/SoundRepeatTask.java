@@ -23,7 +23,7 @@ public class SoundRepeatTask extends TimerTask {
     this.timer = timer;
     // args[2] is resolved and then parsed as the repeat count, so args needs at least three
     // entries.
-    remaining = StyleNames.parseInt(golestansadi.instance.resolve( (Object) this.args[2] ));
+    remaining = StyleNames.parseInt(golestansadi.instance.resolve( this.args[2] ));
   }
 
   @Override

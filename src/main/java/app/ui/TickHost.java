@@ -47,7 +47,7 @@ public class TickHost extends WidgetGroup {
         return this;
     }
 
-    public Object getTarget() {
+    public TickTarget getTarget() {
         return target;
     }
 
