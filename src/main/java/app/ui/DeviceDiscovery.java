@@ -24,13 +24,13 @@ public class DeviceDiscovery implements DiscoveryListener {
         }
     }
 
-    public void servicesDiscovered(int i, ServiceRecord[] serviceRecord) {
+    public void servicesDiscovered(int transID, ServiceRecord[] serviceRecord) {
     }
 
-    public void serviceSearchCompleted(int i, int i0) {
+    public void serviceSearchCompleted(int transID, int respCode) {
     }
 
-    public void inquiryCompleted(int i) {
+    public void inquiryCompleted(int discType) {
         synchronized(this) {
             notify();
         }

@@ -14,8 +14,8 @@ public class MapPanel extends Layer implements LocationListener {
     private double lastLng;
     private double lastLat;
 
-    public MapPanel(MapSource mapSources, int preload) {
-        this.mapSource = mapSources;
+    public MapPanel(MapSource mapSource, int preload) {
+        this.mapSource = mapSource;
         setAnchor(2);
         zoomBar = new ZoomBar();
         add(zoomBar);
@@ -39,13 +39,13 @@ public class MapPanel extends Layer implements LocationListener {
     public void onEvent(int event, Object data) {
         if(8 == event) {
             Rect rect = getBounds();
-            // Spacing derives from the font height o. For o = 16, the button is inset 8 pixels
+            // Spacing derives from the font height. For a height of 16, the button is inset 8 pixels
             // from the bottom-left. The bar is 32 pixels high, sits above the button, and is 32
             // pixels narrower than the panel.
-            int o = getFont().getHeight();
+            int fontHeight = getFont().getHeight();
             Size sz = searchButton.computeSize();
-            searchButton.setBounds(rect.getX() + (o>>1), rect.getY() + rect.getHeight() - sz.getHeight() - (o >> 1), sz.getWidth(), sz.getHeight());
-            zoomBar.setBounds(rect.getX() + o, searchButton.getY() - (o << 1), rect.getWidth() - (o << 1), (o << 1));
+            searchButton.setBounds(rect.getX() + (fontHeight>>1), rect.getY() + rect.getHeight() - sz.getHeight() - (fontHeight >> 1), sz.getWidth(), sz.getHeight());
+            zoomBar.setBounds(rect.getX() + fontHeight, searchButton.getY() - (fontHeight << 1), rect.getWidth() - (fontHeight << 1), (fontHeight << 1));
         }
     }
 
@@ -83,19 +83,18 @@ public class MapPanel extends Layer implements LocationListener {
     }
 
     @Override
-    public void handleKey(int event, int keycode, int gameAction, boolean complex) {
+    public void handleKey(int event, int keycode, int gameAction, boolean repeated) {
         if(event == 1) {
             if(keycode == Canvas.KEY_STAR || keycode == Canvas.KEY_POUND) {
                 onAction(null);
                 // Star moves one zoom level down and pound one level up.
-                zoomBy(mapSource.getZoom() + (keycode == Canvas.KEY_STAR ? -1 : +1));
+                zoomTo(mapSource.getZoom() + (keycode == Canvas.KEY_STAR ? -1 : +1));
             }
         }
     }
 
-    private void zoomBy(int delta) {
-        // The argument goes straight to setZoom, so callers pass the target level.
-        mapSource.setZoom(delta);
+    private void zoomTo(int level) {
+        mapSource.setZoom(level);
         setStatus("Zoom");
         getMapView().reload();
     }
@@ -134,7 +133,7 @@ public class MapPanel extends Layer implements LocationListener {
                 // The level under the touch: x offset 100 on a width of 200 with 6 levels gives
                 // level 3.
                 int z = (x - rect.getX()) * mapSource.size() / rect.getWidth();
-                zoomBy(z);
+                zoomTo(z);
                 onAction(null);
             }
         }

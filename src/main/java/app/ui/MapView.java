@@ -116,10 +116,10 @@ public class MapView extends Widget {
 	 * {@inheritDoc}
      */
     @Override
-    public void onEvent(int pane, Object param) {
+    public void onEvent(int event, Object data) {
 
         // Only event 8 resizes layers; any other event is ignored here.
-        if (pane == 8) {
+        if (event == 8) {
 
             // Layers fill the inner bounds of the map
             Rect newLayerBounds = getInnerBounds();
@@ -153,10 +153,10 @@ public class MapView extends Widget {
 
     /**
      * Add lock bounds 
-     * @param layer lock bounds or null
+     * @param bounds lock bounds or null
      */
-    public void setLockBounds(LockBounds layer) {
-        this.lockBounds = layer;
+    public void setLockBounds(LockBounds bounds) {
+        this.lockBounds = bounds;
     }
 
     /**
@@ -287,7 +287,7 @@ public class MapView extends Widget {
                                     capturedWidget = layer;
                                 }
                             } else {
-                                capturedWidget = (Layer) w;
+                                capturedWidget = layer;
                             }
                         }
                     }

@@ -59,10 +59,10 @@ public class MarkerLayer extends Layer {
         double startLat = centerLat - halfLatDiff;
         double startLng = centerLng - halfLngDiff;
         double endLat = centerLat + halfLatDiff;
-        double endtLng = centerLng + halfLngDiff;
+        double endLng = centerLng + halfLngDiff;
 
         // find markers
-        Vector markers = markerManager.findMarkers(startLat, startLng, endLat, endtLng);
+        Vector markers = markerManager.findMarkers(startLat, startLng, endLat, endLng);
         if (markers != null && markers.size() > 0) {
 
             // calc center marker zone

@@ -478,9 +478,9 @@ public class MediaPlayerWidget extends Widget {
       final int TOP = (getHeight() - SIZE) / 2;
       g.setColor(getForeground());
       if (isPlaying()) {
-        final int TEN = SIZE / 3;
-        g.fillRect(LEFT, TOP, TEN, SIZE);
-        g.fillRect(LEFT + TEN * 2, TOP, TEN, SIZE);
+        final int BAR = SIZE / 3;
+        g.fillRect(LEFT, TOP, BAR, SIZE);
+        g.fillRect(LEFT + BAR * 2, TOP, BAR, SIZE);
       }
       else {
         g.fillTriangle(

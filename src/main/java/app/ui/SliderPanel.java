@@ -198,7 +198,7 @@ public class SliderPanel extends Widget {
     }
 
     @Override
-    public void handleKey(int event, int keycode, int gameAction, boolean complex) {
+    public void handleKey(int event, int keycode, int gameAction, boolean repeated) {
         // Left and right turn pages only when the focused child cannot use the key. In
         // right-to-left layouts the directions swap. Returning consumes the key.
         if(source != null && 1 == event) {
@@ -220,7 +220,7 @@ public class SliderPanel extends Widget {
                 return;
             }
         }
-        super.handleKey(event, keycode, gameAction, complex);
+        super.handleKey(event, keycode, gameAction, repeated);
     }
 
     private void hideHeader() {

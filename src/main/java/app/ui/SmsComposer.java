@@ -83,9 +83,9 @@ class SmsComposer extends Widget {
             if (icon != null && icon.image != null) {
                 button.setIcon(icon.image, icon.index);
             }
-            Integer backgroudColor = ThemeManager.getInstance().getBackgroundColor(styleName);
-            if (backgroudColor != null) {
-                button.setBackgroundColor(backgroudColor.intValue());
+            Integer backgroundColor = ThemeManager.getInstance().getBackgroundColor(styleName);
+            if (backgroundColor != null) {
+                button.setBackgroundColor(backgroundColor.intValue());
             }
             Integer direction = ThemeManager.getInstance().getDirection(styleName);
             if (direction != null) {
@@ -113,24 +113,24 @@ class SmsComposer extends Widget {
             if (this.toolkitMenu != null) {
 
                 // Toolkit menu replaces the buttons
-                int lw = this.numberField.getPreferredHeight(w);
-                numberField.setBounds(x, y, w, lw);
+                int numberHeight = this.numberField.getPreferredHeight(w);
+                numberField.setBounds(x, y, w, numberHeight);
                 // The number field takes its preferred height, and the text field fills the rest.
-                textField.setBounds(x, y + lw, w, h - lw);
+                textField.setBounds(x, y + numberHeight, w, h - numberHeight);
             } else {
 
                 // Calc sized
-                int sw = sendButton.getPreferredHeight(w);
-                int cw = cancelButton.getPreferredHeight(w);
-                int lw = numberField.getPreferredHeight(w);
+                int sendHeight = sendButton.getPreferredHeight(w);
+                int cancelHeight = cancelButton.getPreferredHeight(w);
+                int numberHeight = numberField.getPreferredHeight(w);
 
                 // Layout stuff
-                sendButton.setBounds(x, y, w, sw);
-                cancelButton.setBounds(x, y + sw, w, cw);
-                numberField.setBounds(x, y + sw + cw, w, lw);
+                sendButton.setBounds(x, y, w, sendHeight);
+                cancelButton.setBounds(x, y + sendHeight, w, cancelHeight);
+                numberField.setBounds(x, y + sendHeight + cancelHeight, w, numberHeight);
                 // Stacked top to bottom. Example: h 300, send 40, cancel 40, number 30 leaves 190
                 // for the text.
-                textField.setBounds(x, y + sw + cw + lw, w, h - sw - cw - lw);
+                textField.setBounds(x, y + sendHeight + cancelHeight + numberHeight, w, h - sendHeight - cancelHeight - numberHeight);
             }
     	}
     }
