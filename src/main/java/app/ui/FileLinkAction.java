@@ -9,14 +9,14 @@ public class FileLinkAction extends CommandAction {
   @Override
   public void onAction(CommandEvent event) {
     // The source must be a DicCursor, and its word is attached to every item.
-    DicCursor cmp = (DicCursor) event.getSource();
-    TickHost lw = new TickHost();
-    SearchDispatchListener alis = new SearchDispatchListener();
+    DicCursor cursor = (DicCursor) event.getSource();
+    TickHost page = new TickHost();
+    SearchDispatchListener listener = new SearchDispatchListener();
 
     // The data is a tab-separated list of file names, giving one menu item per name.
     String []names = StyleNames.split(event.getData().toString(), 9);
     MenuItem item;
-    String word_id = cmp.getWord();
+    String wordId = cursor.getWord();
     
     for (int i=0; i<names.length; i++) {
       String name = names[i];
@@ -31,12 +31,12 @@ public class FileLinkAction extends CommandAction {
 	        text = name;
         }
       }
-      item = lw.addLink(text,"text");
-      item.setData( new Item(word_id, name, text, -1) );
-      item.setActionListener(alis);
+      item = page.addLink(text,"text");
+      item.setData( new Item(wordId, name, text, -1) );
+      item.setActionListener(listener);
     }
 
-    golestansadi.toolkit.getDisplayManager().show(lw);
+    golestansadi.toolkit.getDisplayManager().show(page);
   }
 
   private class SearchDispatchListener implements LocationListener {
