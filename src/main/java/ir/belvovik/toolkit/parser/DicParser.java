@@ -25,15 +25,15 @@ public class DicParser extends ToolkitParser{
     * Opens the index page of the selected dictionary entry.
     */
    @Override
-   public void onAction(CommandEvent ae){
+   public void onAction(CommandEvent event){
          // The event source must be a DicCursor. The loader reads the word and the meaning from
          // it.
-         final DicCursor index = (DicCursor)ae.getSource();
-         final DicParser.IndexPageLoader liw = new DicParser.IndexPageLoader(this,index);
+         final DicCursor cursor = (DicCursor)event.getSource();
+         final DicParser.IndexPageLoader loader = new DicParser.IndexPageLoader(this,cursor);
          // The page is built before the panel is shown, so the panel opens with its content in
          // place.
-         liw.start();
-         golestansadi.toolkit.getDisplayManager().show(liw);
+         loader.start();
+         golestansadi.toolkit.getDisplayManager().show(loader);
    }
    /** create index page */
    public static class IndexPageLoader extends SliderPanel implements ActionHandler{
@@ -43,14 +43,14 @@ public class DicParser extends ToolkitParser{
       private String title;
       /** parser */
       private final DicParser parser;
-	private DicCursor indexWidget;
+	private DicCursor cursor;
 
-      public IndexPageLoader(final DicParser parser,DicCursor indexWidgetIn) {
+      public IndexPageLoader(final DicParser parser,DicCursor cursor) {
          super(null,true,true,3);
          this.parser = parser;
          this.content = null;
-         this.indexWidget=indexWidgetIn;
-         setSource(new DicEntryItem(this,parser,indexWidgetIn));
+         this.cursor=cursor;
+         setSource(new DicEntryItem(this,parser,cursor));
       }
       /** start loading */
       void start() {
@@ -59,8 +59,8 @@ public class DicParser extends ToolkitParser{
       }
       /** build index page */
       public void buildPage() {
-    	  title=indexWidget.getWord();
-      	  String text=indexWidget.getMeaning();
+    	  title=cursor.getWord();
+      	  String text=cursor.getMeaning();
             // Each doubled backslash becomes one. This runs before the split, so an escaped "\\n"
             // in the meaning also becomes a line separator.
             text=StyleNames.replace(text,"\\\\","\\");
@@ -114,9 +114,9 @@ public class DicParser extends ToolkitParser{
                         (parser.getParameters().length>5?golestansadi.toolkit.evalString(parser.getParameters()[5]):"true")
                };
             }
-            HtmlParser cp = new HtmlParser();
+            HtmlParser htmlParser = new HtmlParser();
             // Both options are "false", so the host gets no view option and no back link is added.
-            content = (TickHost)cp.parse(new Utf8Reader(new StringSource(html)), new String[] {"false","false"});
+            content = (TickHost)htmlParser.parse(new Utf8Reader(new StringSource(html)), new String[] {"false","false"});
       }
 
 		@Override

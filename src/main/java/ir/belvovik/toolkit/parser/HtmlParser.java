@@ -79,14 +79,14 @@ public class HtmlParser extends BaseParser {
 			if (o.length > 0 &&"true"
 					.equals(evaluateString(o[0])))
 				useOption = AVAILABLE_VIEW_OPTION;
-			boolean breakLine = false;
+			boolean endOfDocument = false;
 
-			Hashtable acceckey = new Hashtable();
+			Hashtable accessKeys = new Hashtable();
 			if (sharedContainer != null)
 				container = sharedContainer;
 			else
 				container = new TickHost(useOption == AVAILABLE_VIEW_OPTION,
-						false, acceckey);
+						false, accessKeys);
 			
 			// A new dispatcher per parse, shared by the links, check boxes and combo boxes of this
 			// document.
@@ -94,7 +94,7 @@ public class HtmlParser extends BaseParser {
 			FormField combo = null;
 			Hashtable radioGroups = new Hashtable();
 			try {
-				while (!breakLine) {
+				while (!endOfDocument) {
 					switch (p.next()) {
 					case 2: // start tag
 						// Reset at every start tag, so a tag without class clears the previous
@@ -129,7 +129,7 @@ public class HtmlParser extends BaseParser {
 
 							// A repeated shortcut replaces the link stored earlier under that key.
 							if (akey != null)
-								acceckey.put(akey, t);
+								accessKeys.put(akey, t);
 						} else if ("input".equals(p.getName())) {
 							String type = p.getAttribute("", "type");
 							String onclick = p.getAttribute("", "onclick");
@@ -312,7 +312,7 @@ public class HtmlParser extends BaseParser {
 								Widget w=(Widget)golestansadi.toolkit.load(url,false)[0];
 								if(w!=null){
 									if(w instanceof TickHost){
-										WidgetList list=(WidgetList)((TickHost)w).getList();
+										WidgetList list=((TickHost)w).getList();
 										int count=list.count();
 										// adding moves the first widget out of the source list
 										for(int i=0;i<count;i++){
@@ -333,7 +333,7 @@ public class HtmlParser extends BaseParser {
 						}
 						break;
 					case 1: // end of document
-						breakLine = true;
+						endOfDocument = true;
 						break;
 					}
 				}
@@ -354,23 +354,23 @@ public class HtmlParser extends BaseParser {
 	/**
 	 * Add text in container
 	 * @param txt Text
-	 * @param evList Visibility expression of the item
-	 * @param no Text direction expression ("rtl" or "ltr")
+	 * @param visible Visibility expression of the item
+	 * @param dir Text direction expression ("rtl" or "ltr")
 	 */
-	private void addText(String txt, Object evList, Object no){
+	private void addText(String txt, Object visible, Object dir){
 		// Null text adds nothing. Visibility is hidden only when the expression evaluates to
 		// "false". dir "rtl" gives 1, "ltr" gives 0, anything else leaves the default.
 		if (txt != null) {
 			Widget text = container.addText(txt, styleClass);
-			if (evList != null)
+			if (visible != null)
 				text.setVisible(
 						!"false".equals(golestansadi.toolkit
-								.evalString(evList)));
-			if(no!=null){
-				String noText=golestansadi.toolkit.evalString(no);
-				if("rtl".equals(noText))
+								.evalString(visible)));
+			if(dir!=null){
+				String direction=golestansadi.toolkit.evalString(dir);
+				if("rtl".equals(direction))
 					text.setDirection(1);
-				else if("ltr".equals(noText))
+				else if("ltr".equals(direction))
 					text.setDirection(0);
 			}
 		}
@@ -383,28 +383,28 @@ public class HtmlParser extends BaseParser {
 	 * @return Link (menu item)
 	 */
 	private MenuItem addLink(String txt,String u,Object evis){
-		MenuItem txt2 = container.addLink(txt,styleClass);
-		txt2.setActionListener(listener);
-		txt2.setCommand(u);
+		MenuItem link = container.addLink(txt,styleClass);
+		link.setActionListener(listener);
+		link.setCommand(u);
 		if (evis != null) {
 			// Unlike addText and addWidget, the visibility expression is wrapped in braces before
 			// evaluation.
 			String vis=golestansadi.toolkit.evalString(("{"+evis+"}"));
-			txt2.setVisible(
+			link.setVisible(
 					!"false".equals(vis));
 		}
-		return txt2;
+		return link;
 	}
 	/**
 	 * Add widget in container
-	 * @param caller Widget
+	 * @param widget Widget
 	 * @param eVis Set visible item
 	 */
-	private void addWidget(Widget caller,Object eVis){
-		container.getList().add(caller);
+	private void addWidget(Widget widget,Object eVis){
+		container.getList().add(widget);
 		if (eVis != null) {
 			String vis=golestansadi.toolkit.evalString((eVis));
-			caller.setVisible(
+			widget.setVisible(
 					!"false".equals(vis));
 		}
 	}

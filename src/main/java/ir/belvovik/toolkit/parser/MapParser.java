@@ -37,7 +37,7 @@ public class MapParser extends BaseParser{
      * @param o Parameters:
      *	* Use locate page: [0] : 'locate'
      *	    -> [1] Location (latitude)
-     *						 [2] Location (longtitude)
+     *						 [2] Location (longitude)
      *						 [3] Marker label
      *						 [4] Marker command/action
      * @return Main map view
@@ -51,16 +51,16 @@ public class MapParser extends BaseParser{
     @Override
     public Widget parse(MarkupParser mp,Object[] o){
     	MapSource map = null;
-    	boolean disposeMap = false;
+    	boolean endOfDocument = false;
         ZoomLevel[] zls = null;
         boolean isLocationSet = false;
         final MapView mv = new MapCanvas(this, null, true, false, false);
-        String mp2 = null;
+        String defaultCenter = null;
         try {
-            while(!disposeMap){
+            while(!endOfDocument){
                 switch(mp.next()){
                     case 1: // end of document
-                    	disposeMap = true;
+                    	endOfDocument = true;
                         break;
                     case 2: // start tag
                         // A second layer-image after the map is built throws. The catch below ends
@@ -69,7 +69,7 @@ public class MapParser extends BaseParser{
                         	if(map!=null)
                         		throw new IllegalArgumentException("Just on content layer support in this module");
                         }else if("map".equals(mp.getName())){
-                        	mp2=mp.getAttribute("","default"); 
+                        	defaultCenter=mp.getAttribute("","default"); 
                         }else if("zoom".equals(mp.getName())){
                         	mp.getAttribute("","level");
                             // Split at comma. At least ten values are needed: six integers, then
@@ -136,13 +136,13 @@ public class MapParser extends BaseParser{
             // last zoom level and centres there.
             if("locate".equals(action)&&o.length>2&&map!=null){
                 double latitude = Double.parseDouble(golestansadi.toolkit.evalString(o[1]));
-                double longtitude = Double.parseDouble(golestansadi.toolkit.evalString(o[2]));
+                double longitude = Double.parseDouble(golestansadi.toolkit.evalString(o[2]));
                 map.setZoom(map.size()-1);
-                mv.setCenter(latitude,longtitude);
+                mv.setCenter(latitude,longitude);
                 isLocationSet = true;
                 String desc = o.length>3?golestansadi.toolkit.evalString(o[3]):"";
                 String act = o.length>4?o[4].toString():"";
-                markers.addElement(new GeoMarker(1,latitude,longtitude, 
+                markers.addElement(new GeoMarker(1,latitude,longitude, 
                 		"TOOLKIT-MAP-MARKER1", "TOOLKIT-MAP-MARKER2",act));
                MarkerManager tmm = new StaticRouteProvider(this, markers);
                // The popup is shown only for a non-empty label. The command listener is set only
@@ -157,8 +157,8 @@ public class MapParser extends BaseParser{
         }
         // The default "lat,lon" is used only when locate did not centre the map. For example,
         // "35.7,51.4" centres at 35.7, 51.4.
-        if(!isLocationSet&&mp2!=null){
-        	String a[] = StyleNames.split(mp2,44);
+        if(!isLocationSet&&defaultCenter!=null){
+        	String a[] = StyleNames.split(defaultCenter,44);
         	mv.setCenter(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
         }
         return mv;
@@ -171,10 +171,10 @@ public class MapParser extends BaseParser{
         	this.tm = tm;
 		}
 		@Override
-		public void propertyChanged(Object e, String c) {
+		public void propertyChanged(Object source, String id) {
             // Loads the tile data for the current zoom. When there is none, the marker manager is
             // reset.
-            if("Zoom".equals(c)){
+            if("Zoom".equals(id)){
 				Object l = map.getTileDataUrl();
 				if(l != null){
                 	tm.load(new ResourceUrl(l.toString()));

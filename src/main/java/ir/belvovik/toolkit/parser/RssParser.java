@@ -83,14 +83,14 @@ public class RssParser extends BaseParser implements FeedListener,LocationListen
 			container.getList().add(updateItem);
 			updateItem.requestFocus();
 			container.getList().add(new Separator(2));
-			RssFetcher f = new RssFetcher();
-			f.setListener(this);
-			f.fetch(o.toString());
+			RssFetcher fetcher = new RssFetcher();
+			fetcher.setListener(this);
+			fetcher.fetch(o.toString());
 		}else if (o instanceof RssItem) {
 			RssItem feedItem=(RssItem)o;
-			String g=feedItem.getTitle()+"\n";
-			g+=StyleNames.toPlainText(feedItem.getDescription());
-			MessageBox msg=new MessageBox(g,false,-1,null);
+			String text=feedItem.getTitle()+"\n";
+			text+=StyleNames.toPlainText(feedItem.getDescription());
+			MessageBox msg=new MessageBox(text,false,-1,null);
 			golestansadi.toolkit.getDisplayManager().show(msg);
 		}
 	  }

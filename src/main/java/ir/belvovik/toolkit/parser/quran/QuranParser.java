@@ -26,7 +26,7 @@ public class QuranParser extends BaseParser{
 	 */
 	@Override
 	public Widget parse(Utf8Reader reader, Object[] params) {
-		QuranWidget quaranWidget = null;
+		QuranWidget quranWidget = null;
 		try {
 			// params[0] must be non-null.
 			String soundUrl = params[0].toString();
@@ -62,13 +62,13 @@ public class QuranParser extends BaseParser{
 			}
 			int[] positions = new int[i];
 			System.arraycopy(temp_positions, 0, positions, 0, i);
-			quaranWidget = new QuranWidget(content.toString(),soundUrl,positions);
-			quaranWidget.prepare();
+			quranWidget = new QuranWidget(content.toString(),soundUrl,positions);
+			quranWidget.prepare();
 		} catch (IOException e) {
 			Log.error("QuaranParser", null, e);
 		}
 		
-		return quaranWidget;
+		return quranWidget;
 	}
 
 	@Override
