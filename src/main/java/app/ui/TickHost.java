@@ -85,8 +85,8 @@ public class TickHost extends WidgetGroup {
         }
     }
 
-    public boolean isEditable() {
-        return !editMode;
+    public boolean isEditMode() {
+        return editMode;
     }
 
     public void setEditMode(boolean editMode) {

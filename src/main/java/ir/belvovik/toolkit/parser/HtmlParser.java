@@ -179,7 +179,7 @@ public class HtmlParser extends BaseParser {
 									text.setFilter(ftx);
 								fx=new FormField(text, name, container, syn);
 								// A text field switches an editable container into edit mode.
-								if (container.isEditable()) {
+								if (!container.isEditMode()) {
 									container.setEditMode(true);
 									container.refresh();
 								}
