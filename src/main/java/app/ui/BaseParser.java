@@ -10,7 +10,7 @@ import belvovik.golestansadi;
  */
 public class BaseParser {
 
-    private Object[] parameters = new Object[0];
+    protected Object[] parameters = new Object[0];
 
     /** The widget of the document, or null when it cannot be read. */
     public Widget load(String url, Object[] params) {

@@ -9,8 +9,6 @@ import java.io.IOException;
  */
 public abstract class ToolkitParser extends BaseParser implements LocationListener {
 
-    private Object[] parameters = new Object[0];
-
     @Override
     public Widget parse(Utf8Reader reader, Object[] params) {
         parameters = params;
@@ -29,10 +27,5 @@ public abstract class ToolkitParser extends BaseParser implements LocationListen
             return null;
         }
         return cursor;
-    }
-
-    @Override
-    public Object[] getParameters() {
-        return parameters;
     }
 }
