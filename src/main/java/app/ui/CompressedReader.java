@@ -67,7 +67,7 @@ public class CompressedReader extends Reader {
             --remaining;
             charCode = input.read();
 
-            // conver to UFT-16 chars
+            // convert to UTF-16 chars
             if (invertNext) {
                 // Inversion alternates per char, starting with the first char of a mode 0 or 1
                 // block. Example: 0xBE inverted is 0x41, and with offset 0x0600 it becomes 0x0641.
