@@ -126,12 +126,12 @@ public class TickHost extends WidgetGroup {
         return golestansadi.toolkit.evalString(s);
     }
 
-    /** The value of the page's field of that name, or null. */
+    /** The value of the page's field of that name, or null; an unchecked radio button gives way to the next. */
     public String getProperty(Object name) {
         for (int i = 0; i < getChildCount(); ++i) {
             if (getChild(i) instanceof FormField) {
                 FormField field = (FormField) getChild(i);
-                if (name.equals(field.getName())) {
+                if (name.equals(field.getName()) && field.getValue() != null) {
                     return field.getValue();
                 }
             }

@@ -78,6 +78,10 @@ public class FormsTest {
         assertEquals(null, ((FormField) page.get(0)).getValue());
         assertEquals("2", ((FormField) page.get(1)).getValue());
         assertEquals("3", ((FormField) page.get(2)).getValue());
+        page = HtmlPageTest.parse("<input type='radio' name='s' group='s' value='Short' checked='true'/>"
+                + "<input type='radio' name='s' group='s' value='Long'/>");
+        ((FormField) page.get(1)).getField().fire();
+        assertEquals("Long", page.resolve("{s}"));
         assertNull(HtmlPageTest.parse("<input type='number' min='x'/>"));
     }
 }
